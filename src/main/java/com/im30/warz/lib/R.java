@@ -1,0 +1,4 @@
+package com.im30.warz.lib;
+
+public final class R {
+}

@@ -1,0 +1,76 @@
+package org.dalvaria.util;
+
+import android.content.Intent;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class HttpDownloader {  
+
+	public interface HttpDownloaderInterface {  
+		void success(android.content.Intent intent);
+		void error(android.content.Intent intent);
+	};
+	
+	private android.content.Intent mIntent;
+	
+	public HttpDownloader(android.content.Intent intent) {  
+		mIntent = intent;
+	}  
+
+	/**
+	 * Runs synchronously on the calling thread and calls success or error on the supplied callback
+	 * with the stored intent.
+	 */
+	public void download (String URL, String savePath,HttpDownloaderInterface callback) {  		
+	  	URL url = null;   
+        HttpURLConnection urlConn = null;   
+        OutputStream fileOut = null;
+        try { 
+            url = new URL(URL);   
+            urlConn = (HttpURLConnection) url.openConnection();   
+
+            File file = new File(savePath);
+            // The connection's input stream is opened before the existence check, so the request
+            // is made even when the file is already there.
+            InputStream inputStream = urlConn.getInputStream();  
+            // An existing file counts as success and is not downloaded again. fileOut stays null,
+            // so the finally block calls no second callback.
+            if(file.exists()) {
+            	callback.success(mIntent);
+            	return;
+            }else{
+        		file.createNewFile();
+            }
+            	
+            fileOut = new FileOutputStream(file); 
+            byte[] byteBuf = new byte[1024 * 4];  
+            int len;
+            while ((len = inputStream.read(byteBuf)) != -1){  
+            	fileOut.write(byteBuf, 0, len); 
+            }
+            fileOut.flush(); 
+            
+        }catch (Exception e){
+            e.printStackTrace();   
+        }finally{   
+            if(fileOut != null) { 
+            	try {
+            		fileOut.close(); 
+            		// Success is reported only after close completes, so listeners see the whole
+            		// file.
+            		callback.success(mIntent);
+            	} catch (IOException e) {
+            		callback.error(mIntent);
+        			e.printStackTrace();
+        		}  
+            }
+        }  
+      
+	} 
+}
