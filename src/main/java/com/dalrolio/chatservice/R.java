@@ -15,6 +15,8 @@ public final class R {
         public static final int out_to_left = 2131034136;
         public static final int out_to_left_fast = 2131034137;
         public static final int out_to_right = 2131034138;
+        public static final int pop_in_from_right = 2131034139;
+        public static final int pop_out = 2131034140;
         public static final int pull_arrow_down = 2131034141;
         public static final int pull_arrow_up = 2131034142;
         public static final int pump_bottom = 2131034143;
@@ -315,6 +317,8 @@ public final class R {
         public static final int au = 2130837642;
         public static final int aw = 2130837647;
         public static final int az = 2130837648;
+        public static final int b_ui_news = 2130837649;
+        public static final int b_ui_news1 = 2130837650;
         public static final int bd = 2130837654;
         public static final int be = 2130837655;
         public static final int bg = 2130837656;
@@ -331,6 +335,7 @@ public final class R {
         public static final int bs = 2130837691;
         public static final int btn = 2130837692;
         public static final int btn_blue3 = 2130837693;
+        public static final int btn_close = 2130837696;
         public static final int btn_comfirm = 2130837694;
         public static final int btn_green3 = 2130837695;
         public static final int btn_qieye_01 = 2130837696;
@@ -344,6 +349,9 @@ public final class R {
         public static final int cell_bg = 2130837713;
         public static final int ch = 2130837714;
         public static final int channel_red_dot = 2130837717;
+        public static final int chat_btn_bg = 2130837727;
+        public static final int chat_btn_bg_normal = 2130837728;
+        public static final int chat_btn_bg_pressed = 2130837729;
         public static final int chat_festival_redpackage_left_bg = 2130837731;
         public static final int chat_festival_redpackage_left_press_bg = 2130837732;
         public static final int chat_festival_redpackage_left_time_bg = 2130837733;
@@ -414,6 +422,7 @@ public final class R {
         public static final int create_chatroom = 2130837874;
         public static final int cs__check_box = 2130837875;
         public static final int cs__check_box_checked = 2130837876;
+        public static final int cs_common_ui_bg = 2130837875;
         public static final int cu = 2130837877;
         public static final int cy = 2130837878;
         public static final int cz = 2130837879;
@@ -436,8 +445,16 @@ public final class R {
         public static final int equip_share = 2130837914;
         public static final int es = 2130837915;
         public static final int eu = 2130837916;
+        public static final int fb_baiyinduanwei = 2130837913;
+        public static final int fb_huangjinduanwei = 2130837914;
+        public static final int fb_ic_fangyuchenggong_youjian = 2130837915;
+        public static final int fb_ic_fangyushibai_youjian = 2130837916;
+        public static final int fb_ic_zhandouchenggong_youjian = 2130837917;
+        public static final int fb_ic_zhandoushibai_youjian = 2130837918;
         public static final int fb_monster_fu = 2130837920;
         public static final int fb_monster_sheng = 2130837921;
+        public static final int fb_qingtongduanwei = 2130837921;
+        public static final int fb_zuanshiduanwei = 2130837922;
         public static final int festival_system_icon = 2130837922;
         public static final int fi = 2130837923;
         public static final int fj = 2130837925;
@@ -481,6 +498,9 @@ public final class R {
         public static final int icon_kuang = 2130838101;
         public static final int icon_mail_name = 2130838102;
         public static final int icon_mail_write = 2130838103;
+        public static final int icon_news = 2130838102;
+        public static final int icon_news_unread = 2130838103;
+        public static final int icon_title_news = 2130838104;
         public static final int id = 2130838104;
         public static final int ie = 2130838105;
         public static final int il = 2130838106;
@@ -537,6 +557,7 @@ public final class R {
         public static final int mail_list_edit_gift = 2130838225;
         public static final int mail_list_edit_gift01 = 2130838226;
         public static final int mail_list_edit_write = 2130838227;
+        public static final int mail_list_explore_city_callback = 2130838225;
         public static final int mail_list_head_battle_city_failure = 2130838228;
         public static final int mail_list_head_bg_battle = 2130838229;
         public static final int mail_list_icon_announcement = 2130838230;
@@ -576,6 +597,7 @@ public final class R {
         public static final int mail_list_main_icon_explore = 2130838264;
         public static final int mail_list_main_icon_favorite = 2130838265;
         public static final int mail_list_main_icon_gift = 2130838266;
+        public static final int mail_list_main_icon_gongchengchetansuo = 2130838265;
         public static final int mail_list_main_icon_hero = 2130838267;
         public static final int mail_list_main_icon_invite = 2130838268;
         public static final int mail_list_main_icon_knight = 2130838269;
@@ -1065,8 +1087,13 @@ public final class R {
         public static final int tip_no_mail = 2131820883;
         public static final int tip_text = 2131820984;
         public static final int title = 2131820568;
+        public static final int title_ll = 2131821218;
+        public static final int toastContentText = 2131821221;
         public static final int toastText = 2131821095;
+        public static final int toastTitleIcon = 2131821219;
         public static final int toast_layout_root = 2131821094;
+        public static final int toast_multi_layout_root = 2131821217;
+        public static final int toasttitleText = 2131821220;
         public static final int tooltipArrow = 2131820911;
         public static final int tooltipLabel = 2131820912;
         public static final int tooltipLayout = 2131820910;
@@ -1169,6 +1196,7 @@ public final class R {
         public static final int pull_to_load_footer = 2130968725;
         public static final int pull_to_refresh_header = 2130968726;
         public static final int pull_to_refresh_header2 = 2130968727;
+        public static final int toast_layout_multi_style = 2130968732;
         public static final int vertical_separator = 2130968737;
     }
 
@@ -1319,6 +1347,7 @@ public final class R {
         public static final int Theme_ChatService_Light_DarkActionBar = 2131492912;
         public static final int Widget_Compat_NotificationActionContainer = 2131493021;
         public static final int Widget_Compat_NotificationActionText = 2131493022;
+        public static final int animTranslate = 2131493313;
         public static final int anim_activity = 2131493319;
         public static final int ar_chat_content_date_style = 2131493320;
         public static final int chat_content_date_style = 2131493321;

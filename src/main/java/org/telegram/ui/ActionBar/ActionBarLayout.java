@@ -1,0 +1,35 @@
+package org.telegram.ui.ActionBar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Holds the activity's stack of fragments; the last one is on top.
+ */
+public class ActionBarLayout extends FrameLayout {
+    public ArrayList<BaseFragment> fragmentsStack = new ArrayList<>();
+    protected Activity parentActivity;
+
+    public ActionBarLayout(Context context) {
+        super(context);
+        parentActivity = (Activity) context;
+    }
+
+    public void addFragmentToStack(BaseFragment fragment) {
+        fragment.setParentLayout(this);
+        fragmentsStack.add(fragment);
+    }
+
+    /**
+     * Takes the top fragment off the stack; the first fragment always stays.
+     */
+    public void closeLastFragment() {
+        if (fragmentsStack.size() > 1) {
+            BaseFragment fragment = fragmentsStack.remove(fragmentsStack.size() - 1);
+            fragment.setParentLayout(null);
+        }
+    }
+}
