@@ -6,6 +6,7 @@ import com.smartfoxserver.v2.entities.data.SFSDataWrapper;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The game's side of the server responses: the pool that parses them off the socket thread, and
@@ -13,7 +14,13 @@ import java.util.concurrent.Executors;
  */
 public class Net {
     /** One thread, so responses reach the game in the order the server sent them. */
-    public static ExecutorService ParseResponsePool = Executors.newSingleThreadExecutor();
+    public static ExecutorService ParseResponsePool = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "ParseResponsePool");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     public static native long nativeCCDictionary();
 

@@ -295,7 +295,9 @@ public class ChatViewsTest {
         list.setAdapter(new RecyclerView.Adapter<EditActionRecyclerView.Holder>() {
             @Override
             public EditActionRecyclerView.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new EditActionRecyclerView.Holder(new EditDialogCell(parent.getContext()));
+                EditDialogCell cell = new EditDialogCell(parent.getContext());
+                cell.getContentView().addView(new TextView(parent.getContext()), ViewGroup.LayoutParams.MATCH_PARENT, 60);
+                return new EditActionRecyclerView.Holder(cell);
             }
 
             @Override
@@ -309,13 +311,15 @@ public class ChatViewsTest {
             }
         });
         activity.setContentView(list);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         EditDialogCell row0 = (EditDialogCell) list.getChildAt(0);
         EditDialogCell row1 = (EditDialogCell) list.getChildAt(1);
         EditDialogCell row2 = (EditDialogCell) list.getChildAt(2);
         assertEquals(row0.getBottom(), row1.getTop());
-        assertEquals(row0.getHeight(), row0.getLayoutHeight());
+        assertEquals(60, row0.getHeight());
+        assertEquals(60, row0.getLayoutHeight());
         int del = row0.getItemDelete().getWidth();
+        System.out.println("DBG h=" + row0.getHeight() + " del=" + del + " w=" + list.getWidth() + " top1=" + row1.getTop());
         int x = list.getWidth() - 10;
         int y0 = row0.getTop() + row0.getHeight() / 2;
         int y1 = row1.getTop() + row1.getHeight() / 2;

@@ -60,6 +60,7 @@ public class ResourcesTest {
         FrameLayout delete = editCell.getItemDelete();
         float density = context.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(80 * density), delete.getWidth());
+        assertEquals(Math.round(48 * density), delete.getHeight());
         assertEquals(width, editCell.getItemLayout().getWidth());
         assertEquals(width, delete.getLeft());
 

@@ -246,7 +246,7 @@ public class NotificationsTest {
     private SSLContext selfSignedContext() throws Exception {
         File store = new File(tmp.getRoot(), "push.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "push", "-keyalg", "RSA", "-keysize", "2048",
+                "-genkeypair", "-alias", "push", "-keyalg", "EC",
                 "-dname", "CN=push.example", "-ext", "SAN=dns:push.example", "-validity", "2",
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
                 .redirectErrorStream(true).start();

@@ -30,11 +30,11 @@ import com.mellaren.of.kings.EmpireActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
-import java.util.List;
 
 import org.cocos2dx.ext.CppCallJava;
 import org.cocos2dx.ext.GamePublisher;
@@ -42,6 +42,7 @@ import org.cocos2dx.ext.UpdateAndInstall;
 import org.dalvaria.host.EngineRecord;
 import org.dalvaria.stac.empire.pay.PayItemData;
 import org.dalvaria.util.CommonUtil;
+import org.dalvaria.util.GameContext;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,10 +165,18 @@ public class PaymentPublishingTest {
     }
 
     @Test
-    public void queryHistoryPurchaseRunsOnUiThread() {
+    public void queryHistoryPurchaseRunsOnUiThread() throws Exception {
         Jni.trackEvent("evt", "v");
         GamePublisher.queryHistoryPurchase();
-        Jni.queryHistoryPurchase();
+        // The C++ side calls from the engine's thread; the query waits for the UI thread.
+        Thread engine = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Jni.queryHistoryPurchase();
+            }
+        });
+        engine.start();
+        engine.join(5000);
         assertFalse(logged("Zgirls4", "finish"));
         idle();
         assertTrue(logged("Zgirls4", "Zgirls4 queryPurchaseOrder finish"));
@@ -199,7 +208,7 @@ public class PaymentPublishingTest {
         assertTrue(logged("AppsFlyerStandIn", "af_currency=USD"));
         assertTrue(logged("AppsFlyerStandIn", "af_revenue=4.99"));
 
-        org.dalvaria.util.GameContext.getGamePublisher().showMessage("hello");
+        GameContext.getGamePublisher().showMessage("hello");
         idle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
     }
@@ -258,7 +267,7 @@ public class PaymentPublishingTest {
 
     @Test
     public void networkCheckReachesTheGame() throws Exception {
-        ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         int open = server.getLocalPort();
         CppCallJava.testNetwork("uuid-1", "127.0.0.1:" + open);
         JSONObject ok = awaitNotification("testNetwork");

@@ -95,11 +95,11 @@ public class ChatControllerTest {
                 InputStream in = exchange.getRequestBody();
                 while (in.read(new byte[4096]) != -1) {
                 }
-                uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
                 byte[] body = "ok".getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
+                uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
             }
         });
         uploadServer.start();
@@ -111,7 +111,7 @@ public class ChatControllerTest {
     public void tearDown() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-        uploadServer.stop(0);
+        uploadServer.stop(1);
     }
 
     private static void setStatic(String name, Object value) throws Exception {
@@ -162,6 +162,12 @@ public class ChatControllerTest {
             Thread.sleep(25);
         }
         return result;
+    }
+
+    private void waitUploads(int n) throws InterruptedException {
+        for (int i = 0; i < 200 && uploads.size() < n; i++) {
+            Thread.sleep(25);
+        }
     }
 
     private static String image(int w, int h) throws Exception {
@@ -286,9 +292,7 @@ public class ChatControllerTest {
         assertTrue(photo[0].matches("me_\\d+\\.png"));
         assertEquals(Utilities.MD5(photo[0]), photo[1]);
         assertEquals("4|3", photo[2] + "|" + photo[3]);
-        for (int i = 0; i < 200 && uploads.isEmpty(); i++) {
-            Thread.sleep(25);
-        }
+        waitUploads(1);
         assertEquals("POST http://img.chat.example/gameservice/upload_chatimg.php?pvr=" + photo[1], uploads.get(0));
     }
 
@@ -315,6 +319,8 @@ public class ChatControllerTest {
             assertTrue(photo, photo.endsWith("|" + (i + 1) + "|" + (i + 1)));
         }
         assertTrue(paths.isEmpty());
+        waitUploads(3);
+        assertEquals(3, uploads.size());
     }
 
     @Test

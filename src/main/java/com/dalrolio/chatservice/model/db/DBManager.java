@@ -48,6 +48,9 @@ public class DBManager {
     public static synchronized DBManager getInstance() {
         Context c = CSApplication.applicationContext;
         if (instance == null || instance.context != c) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new DBManager(c);
         }
         return instance;
