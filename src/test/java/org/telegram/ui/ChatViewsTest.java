@@ -258,22 +258,26 @@ public class ChatViewsTest {
 
     private long downTime;
 
-    /** Sends DOWN at the first point, MOVE at the middle ones and UP at the last, one second apart. */
-    private void gesture(View view, int... xy) {
+    /**
+     * Sends DOWN at the first point, MOVE at the middle ones and UP at the last, one second apart,
+     * and lets the row settle; answers how far the touched row was slid just before the UP.
+     */
+    private int gesture(EditActionRecyclerView view, int... xy) {
         downTime = SystemClock.uptimeMillis();
+        View row = ((EditDialogCell) view.findChildViewUnder(xy[0], xy[1])).getItemLayout();
+        int slid = 0;
         int n = xy.length / 2;
         for (int i = 0; i < n; i++) {
+            slid = row.getScrollX();
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(downTime, downTime + i * 1000L, action, xy[2 * i], xy[2 * i + 1], 0);
             view.dispatchTouchEvent(e);
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ((EditActionRecyclerView) view).computeScroll();
-        ((EditActionRecyclerView) view).computeScroll();
-        try { java.lang.reflect.Field f = EditActionRecyclerView.class.getDeclaredField("status"); f.setAccessible(true);
-        java.lang.reflect.Field g = EditActionRecyclerView.class.getDeclaredField("mPosition"); g.setAccessible(true);
-        System.out.println("DBG status=" + f.get(view) + " pos=" + g.get(view)); } catch (Exception ex) { throw new RuntimeException(ex); }
+        view.computeScroll();
+        view.computeScroll();
+        return slid;
     }
 
     @Test
@@ -319,7 +323,6 @@ public class ChatViewsTest {
         assertEquals(60, row0.getHeight());
         assertEquals(60, row0.getLayoutHeight());
         int del = row0.getItemDelete().getWidth();
-        System.out.println("DBG h=" + row0.getHeight() + " del=" + del + " w=" + list.getWidth() + " top1=" + row1.getTop());
         int x = list.getWidth() - 10;
         int y0 = row0.getTop() + row0.getHeight() / 2;
         int y1 = row1.getTop() + row1.getHeight() / 2;
@@ -328,17 +331,17 @@ public class ChatViewsTest {
         gesture(list, x, y1, x, y1);
         assertEquals(Arrays.asList("item1"), events);
 
-        gesture(list, x, y0, x - del / 4, y0, x - del / 2, y0, x - 3 * del / 4, y0, x - 3 * del / 4, y0);
+        assertEquals(3 * del / 4, gesture(list, x, y0, x - del / 4, y0, x - del / 2, y0, x - 3 * del / 4, y0, x - 3 * del / 4, y0));
         assertEquals(del, row0.getItemLayout().getScrollX());
         gesture(list, list.getWidth() - del / 2, y0, list.getWidth() - del / 2, y0);
         idle();
         assertEquals(Arrays.asList("item1", "delete0"), events);
         assertEquals(0, row0.getItemLayout().getScrollX());
 
-        gesture(list, x, y1, x - del / 5, y1, x - 2 * del / 5, y1, x - 2 * del / 5, y1);
+        assertEquals(2 * del / 5, gesture(list, x, y1, x - del / 5, y1, x - 2 * del / 5, y1, x - 2 * del / 5, y1));
         assertEquals(0, row1.getItemLayout().getScrollX());
 
-        gesture(list, x, y2, x - del / 2, y2, x - del, y2, x - del, y2);
+        assertEquals(0, gesture(list, x, y2, x - del / 2, y2, x - del, y2, x - del, y2));
         assertEquals(0, row2.getItemLayout().getScrollX());
         events.clear();
         gesture(list, x, y1, x, y1);

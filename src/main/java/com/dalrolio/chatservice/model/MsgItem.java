@@ -16,7 +16,7 @@ public class MsgItem {
     public int createTime;
     public int sendState;
     public boolean isNewMsg;
-    /** For red packets: "uid|serverId"; a system red packet has exactly two parts. */
+    /** For red packets; a system red packet's has exactly two "|"-separated parts. */
     public String attachmentId = "";
     public boolean systemRedPackageGot;
     public boolean redPackageFinished;

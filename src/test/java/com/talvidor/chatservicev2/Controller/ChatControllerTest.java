@@ -68,7 +68,7 @@ public class ChatControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        EngineRecord.clear(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        EngineRecord.clear();
         setStatic("Instance", null);
         setStatic("oldSendTime", 0L);
         ChannelManager.getInstance().getChannelMapAll().clear();
