@@ -1,5 +1,6 @@
 // Stand-in for AppsFlyer's SingleInstallBroadcastReceiver (the INSTALL_REFERRER receiver):
-// logs the referrer it got and keeps it in SharedPreferences "appsflyer_standin", key "referrer".
+// logs the referrer it got and keeps it with the tracker's values (AppsFlyerLib.storeValue,
+// key "referrer").
 package com.appsflyer;
 
 import android.content.BroadcastReceiver;
@@ -11,8 +12,7 @@ public class SingleInstallBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String referrer = intent.getStringExtra("referrer");
-        Log.d("AppsFlyerStandIn", "install referrer: " + referrer);
-        context.getSharedPreferences("appsflyer_standin", Context.MODE_PRIVATE).edit()
-                .putString("referrer", referrer).apply();
+        Log.d(AppsFlyerLib.TAG, "install referrer: " + referrer);
+        AppsFlyerLib.storeValue(context, "referrer", referrer);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.dalrolio.chatservice.controller.ServiceInterface;
 import com.talvidor.chatservicev2.Controller.AZServiceInterface;
 
 public class CSApplication {
@@ -19,7 +18,8 @@ public class CSApplication {
      */
     public static void InitApplication(Application application) {
         applicationContext = application.getApplicationContext() != null ? application.getApplicationContext() : application;
-        ServiceInterface.setServiceDelegate(AZServiceInterface.getInstance());
+        // Creating the instance registers it with ServiceInterface.
+        AZServiceInterface.getInstance();
     }
 
     /**

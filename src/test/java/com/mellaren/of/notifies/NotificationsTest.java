@@ -186,7 +186,7 @@ public class NotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(referrer, AdInstallRefMointor.checkAdInstalledRef(app));
-        assertEquals(referrer, app.getSharedPreferences("appsflyer_standin", 0).getString("referrer", null));
+        assertEquals(referrer, app.getSharedPreferences("appsflyer-data", 0).getString("referrer", null));
         assertEquals(referrer,
                 app.getSharedPreferences("conversiontracking_standin", 0).getString("referrer", null));
     }
