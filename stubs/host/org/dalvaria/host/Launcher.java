@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.mellaren.of.kings.EmpireActivity;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -66,6 +68,8 @@ public final class Launcher {
                 public void onActivityDestroyed(Activity a) {
                 }
             });
+            // Android creates the manifest's providers at the app's start; Robolectric leaves it to the run.
+            Robolectric.setupContentProvider(FirebaseInitProvider.class);
             EmpireActivity activity = Robolectric.buildActivity(EmpireActivity.class).setup().get();
             System.out.println("activity resumed: " + resumed[0]);
             System.out.println("engine libraries loaded: " + Cocos2dxActivity.isNativeLibrariesLoaded()
@@ -80,6 +84,7 @@ public final class Launcher {
                 Thread.sleep(20);
             }
             System.out.println("advertising id: " + IF.gaid);
+            System.out.println("push token: " + FirebaseInstanceId.getInstance().getToken());
         }
     }
 }

@@ -24,9 +24,10 @@ import android.provider.MediaStore;
 
 import com.google.android.gms.games.GamesClient;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.mellaren.of.kings.EmpireActivity;
-import com.mellaren.of.notifies.FirebaseCustomInstanceIdService;
 import com.mellaren.of.pay.PayUnused;
+import com.mellaren.of.util.NotifyUtil;
 import com.mellaren.of.util.MyGooglePlusUtil;
 import com.mellaren.of.weibo.WeiboHelper;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
@@ -69,6 +70,8 @@ public class GameActivityTest {
         Field helper = WeiboHelper.class.getDeclaredField("mInstance");
         helper.setAccessible(true);
         helper.set(null, null);
+        // Android creates the manifest's providers at the app's start; Robolectric leaves it to the run.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         controller = Robolectric.buildActivity(EmpireActivity.class).setup();
         activity = controller.get();
     }
@@ -305,13 +308,15 @@ public class GameActivityTest {
     }
 
     @Test
-    public void fcmTokenReachesGameOnceLibraryLoaded() {
-        FirebaseCustomInstanceIdService service = Robolectric.buildService(FirebaseCustomInstanceIdService.class)
-                .create().get();
-        service.onTokenRefresh();
+    public void fcmTokenReachesGameRightAfterStart() {
+        NotifyUtil.getFCMParseId();
         List<Object[]> calls = EngineRecord.calls("nativeSetParseRegisterId");
         assertEquals(1, calls.size());
-        assertEquals(FirebaseInstanceId.getInstance().getToken(), calls.get(0)[1]);
         assertNotNull(calls.get(0)[1]);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), calls.get(0)[1]);
+        // A new token starts the app's token-refresh service, as the push SDK does.
+        Intent refresh = shadowOf(activity.getApplication()).getNextStartedService();
+        assertEquals("com.google.firebase.INSTANCE_ID_EVENT", refresh.getAction());
+        assertEquals(activity.getPackageName(), refresh.getPackage());
     }
 }

@@ -1,10 +1,11 @@
 // Stand-in for Firebase's FirebaseInstanceId: getInstance().getToken() answers this install's push
-// token, a random one made on first use and kept in SharedPreferences. The context comes from the
-// Firebase services (set when they are created); with none yet the token is null, as before
-// registration.
+// token, a random one made on first use and kept in SharedPreferences; a new token starts the app's
+// INSTANCE_ID_EVENT service, as the SDK does on a token change. The context comes from the init
+// provider at the app's start; with none yet the token is null, as before registration.
 package com.google.firebase.iid;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -32,6 +33,8 @@ public class FirebaseInstanceId {
             token = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("token", token).apply();
             Log.d("FirebaseStandIn", "new token " + token);
+            sContext.startService(new Intent("com.google.firebase.INSTANCE_ID_EVENT")
+                    .setPackage(sContext.getPackageName()));
         }
         return token;
     }

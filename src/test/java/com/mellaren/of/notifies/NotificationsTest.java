@@ -12,13 +12,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.dalrafen.zgirls4.gp.R;
 import com.google.android.apps.analytics.AdInstallRefMointor;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -64,22 +63,23 @@ public class NotificationsTest {
 
     private Application app;
     private NotificationManager nm;
-    private FirebaseCustomMessagingService service;
 
     @Before
     public void setUp() {
         EngineRecord.clear();
         app = RuntimeEnvironment.getApplication();
+        // Android creates the manifest's providers at the app's start; Robolectric leaves it to the run.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class);
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        service = Robolectric.buildService(FirebaseCustomMessagingService.class).create().get();
     }
 
-    private static RemoteMessage push(String... keyValues) {
-        RemoteMessage.Builder builder = new RemoteMessage.Builder("123@fcm.googleapis.com");
+    /** Starts the messaging service as Android does for a push with these extras. */
+    private static void push(String... keyValues) {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "123");
         for (int i = 0; i < keyValues.length; i += 2) {
-            builder.addData(keyValues[i], keyValues[i + 1]);
+            intent.putExtra(keyValues[i], keyValues[i + 1]);
         }
-        return builder.build();
+        Robolectric.buildService(FirebaseCustomMessagingService.class, intent).create().startCommand(0, 1);
     }
 
     private List<Notification> posted() {
@@ -88,8 +88,8 @@ public class NotificationsTest {
 
     @Test
     public void pushPostsNotificationThatOpensTheGame() {
-        service.onMessageReceived(push("cok_push", "  Your troops are back  ", "cok_push_type", "7",
-                "goto_type", "march", "NOTIF_SOUND_KEY", "horn"));
+        push("cok_push", "  Your troops are back  ", "cok_push_type", "7",
+                "goto_type", "march", "NOTIF_SOUND_KEY", "horn");
 
         assertEquals(1, posted().size());
         Notification n = posted().get(0);
@@ -107,11 +107,11 @@ public class NotificationsTest {
 
     @Test
     public void alertTextAndClearAllReplaceEarlierNotifications() {
-        service.onMessageReceived(push("cok_push", "first"));
-        service.onMessageReceived(push("alert", "second"));
+        push("cok_push", "first");
+        push("alert", "second");
         assertEquals(2, posted().size());
 
-        service.onMessageReceived(push("alert", "third", "clearall", "1"));
+        push("alert", "third", "clearall", "1");
 
         assertEquals(1, posted().size());
         assertEquals("third", posted().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -120,10 +120,8 @@ public class NotificationsTest {
 
     @Test
     public void emptyTextOrNoTextKeyPostsNothing() {
-        service.onMessageReceived(push("cok_push", ""));
-        Bundle notificationOnly = new Bundle();
-        notificationOnly.putString("gcm.notification.body", "hello");
-        service.onMessageReceived(new RemoteMessage(notificationOnly));
+        push("cok_push", "");
+        push("gcm.notification.body", "hello");
 
         assertTrue(posted().isEmpty());
     }
@@ -133,10 +131,10 @@ public class NotificationsTest {
         File picture = tmp.newFile("big.png");
         ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
 
-        service.onMessageReceived(push("cok_push", "Event starts", "big_pic_push", "1",
-                "bigPictureUri", picture.toURI().toString(), "identity", "4242"));
-        service.onMessageReceived(push("cok_push", "No picture", "big_pic_push", "1",
-                "bigPictureUri", new File(tmp.getRoot(), "missing.png").toURI().toString(), "identity", "4243"));
+        push("cok_push", "Event starts", "big_pic_push", "1",
+                "bigPictureUri", picture.toURI().toString(), "identity", "4242");
+        push("cok_push", "No picture", "big_pic_push", "1",
+                "bigPictureUri", new File(tmp.getRoot(), "missing.png").toURI().toString(), "identity", "4243");
 
         Notification withPicture = shadowOf(nm).getNotification(4242);
         assertEquals(Notification.BigPictureStyle.class.getName(),
@@ -156,16 +154,15 @@ public class NotificationsTest {
     public void tokenRefreshReachesTheGameOnlyWithTheLibraryLoaded() {
         boolean loaded = IF.LIB_LOADED;
         try {
-            FirebaseCustomInstanceIdService idService =
-                    Robolectric.buildService(FirebaseCustomInstanceIdService.class).create().get();
+            Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT");
             IF.LIB_LOADED = false;
-            idService.onTokenRefresh();
+            Robolectric.buildService(FirebaseCustomInstanceIdService.class, refresh).create().startCommand(0, 1);
             assertTrue(EngineRecord.calls("nativeSetParseRegisterId").isEmpty());
             assertEquals(" Firebase ERROR LOAD LIBRARY, NO FCM USED",
                     ShadowLog.getLogsForTag("FirebaseCustomInstanceIdService").get(0).msg);
 
             IF.LIB_LOADED = true;
-            idService.onTokenRefresh();
+            Robolectric.buildService(FirebaseCustomInstanceIdService.class, refresh).create().startCommand(0, 1);
             List<Object[]> calls = EngineRecord.calls("nativeSetParseRegisterId");
             assertEquals(1, calls.size());
             String token = FirebaseInstanceId.getInstance().getToken();
