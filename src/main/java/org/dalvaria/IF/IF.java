@@ -19,6 +19,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
+import com.dalrolio.chatservice.view.ICocos2dxScreenLockListener;
 import com.facebook.FacebookSdk;
 import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  * The game activity: the engine's activity plus the game's Android parts. The C++ side reaches
  * it through the JNI entry points (CppCallJava, MyGooglePlusUtil, ...).
  */
-public class IF extends Cocos2dxActivity {
+public class IF extends Cocos2dxActivity implements ICocos2dxScreenLockListener {
     private static final String TAG = "IF";
     private static final String PREFS = "game_prefs";
     private static final String KEY_LAST_CMD = "last_cmd";

@@ -26,10 +26,14 @@ import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.LanguageManager;
 import com.dalrolio.chatservice.model.MsgItem;
 import com.dalrolio.chatservice.model.UserInfo;
+import com.dalrolio.chatservice.model.UserManager;
+import com.dalrolio.chatservice.model.db.DBManager;
+import com.mellaren.of.kings.EmpireActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.talvidor.chatservicev2.Controller.AZChatRoomController;
+import com.talvidor.chatservicev2.Controller.AZMessageController;
 import com.talvidor.chatservicev2.Controller.AZServiceInterface;
 import com.talvidor.chatservicev2.Model.CSLanguageChatRoomData;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
@@ -63,9 +67,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.support.widget.RecyclerView;
-import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.AlertDialog;
-import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Cells.EditDialogCell;
 import org.telegram.ui.Components.EditActionRecyclerView;
@@ -178,29 +180,84 @@ public class ChatViewsTest {
         assertEquals(Arrays.asList(NotificationCenter.chatRoomMembersDidLoaded, NotificationCenter.dialogsNeedReload), posted);
     }
 
-    @Test
-    public void kickOutAlertOnlyWhenTheTopScreenShowsThatRoom() {
-        CSLaunchActivity activity = Robolectric.buildActivity(CSLaunchActivity.class).setup().get();
-        ActionBarLayout layout = activity.getActionBarLayout();
-        delegate().showKickOutAlert("room1");   // the dialog list is on top
-        idle();
-        assertNull(ShadowDialog.getLatestDialog());
+    /** The rows of the screen the chat activity shows now. */
+    private static ViewGroup shownList(CSLaunchActivity chat) {
+        return (ViewGroup) ((ViewGroup) chat.getActionBarLayout().getChildAt(0)).getChildAt(0);
+    }
 
-        BaseFragment roomScreen = new BaseFragment();
-        roomScreen.currentChannel = new ChatChannel(ChatChannel.CHATROOM, "room1");
-        layout.addFragmentToStack(roomScreen);
+    private static ArrayList<String> shownRows(CSLaunchActivity chat) {
+        ArrayList<String> rows = new ArrayList<>();
+        ViewGroup list = shownList(chat);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void chatOpensFromTheGameOnItsRoomAndKickOutGoesBackToTheList() {
+        EmpireActivity game = Robolectric.buildActivity(EmpireActivity.class).setup().get();
+        ChannelManager.getInstance().getChannelMapAll().clear();
+        UserInfo me = new UserInfo("me");
+        me.allianceId = "a1";
+        UserManager.getInstance().setCurrentUser(me);
+        ChatServiceController.chat_language_on = false;
+        ChatServiceController.topChatRoomUid = "custom_1";
+        ChatServiceController.setCurrentChannelType(-1);
+        ChatChannel room = new ChatChannel(ChatChannel.CHATROOM, "room1");
+        room.memberUidArray.add("me");
+        for (ChatChannel c : new ChatChannel[]{room, new ChatChannel(ChatChannel.COUNTRY, "k1"),
+                new ChatChannel(ChatChannel.ALLIANCE, "a1")}) {
+            c.latestId = "1";
+            ChannelManager.getInstance().addChannel(c);
+        }
+        DBManager.getInstance().insertMsg(room.getChatTable(), new MsgItem(1, "u2", "Anyone here?", 10));
+
+        delegate().showNewActivity(game, "", ChatChannel.CHATROOM, false);
+        assertSame(game, CSLaunchActivity.previousActivity);
+        CSLaunchActivity chat = Robolectric.buildActivity(CSLaunchActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        assertEquals(Arrays.asList("Anyone here?"), shownRows(chat));
+        room.addMsg(new MsgItem(2, "me", "Yes", 11));
+        delegate().notifyMsgAdd("room1", ChatChannel.CHATROOM, new MsgItem[]{room.msgList.get(1)});
+        idle();
+        assertEquals(Arrays.asList("Anyone here?", "Yes"), shownRows(chat));
+
         delegate().showKickOutAlert("room2");
         idle();
         assertNull(ShadowDialog.getLatestDialog());
-
         delegate().showKickOutAlert("room1");
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
         assertEquals(LanguageManager.getLangByKey("173492"), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1, layout.fragmentsStack.size());
+        assertEquals(Arrays.asList(LanguageManager.getLangByKey("105602"), LanguageManager.getLangByKey("105300"),
+                "room1"), shownRows(chat));
+        dialog.dismiss();
+        delegate().showKickOutAlert("room1");   // the list is on top now
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void tappedChannelOpensOnTopAndBackReturnsToTheListThenLeaves() {
+        ChannelManager.getInstance().getChannelMapAll().clear();
+        ChatChannel country = new ChatChannel(ChatChannel.COUNTRY, "k1");
+        country.latestId = "1";
+        country.msgList.add(new MsgItem(1, "u2", "Hello kingdom", 10));
+        ChannelManager.getInstance().addChannel(country);
+        CSLaunchActivity chat = Robolectric.buildActivity(CSLaunchActivity.class).setup().get();
+
+        shownList(chat).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("Hello kingdom"), shownRows(chat));
+        assertEquals(ChatChannel.COUNTRY, ChatServiceController.getCurrentChannelType());
+        assertEquals("k1", AZMessageController.getInstance().getCurrentChannelID());
+        chat.onBackPressed();
+        assertEquals(Arrays.asList(LanguageManager.getLangByKey("105300")), shownRows(chat));
+        assertFalse(chat.isFinishing());
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test

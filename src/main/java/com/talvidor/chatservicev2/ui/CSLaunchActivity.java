@@ -7,14 +7,18 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.dalrolio.chatservice.controller.ChatServiceController;
+import com.dalrolio.chatservice.model.ChannelManager;
+import com.dalrolio.chatservice.model.ChatChannel;
+import com.dalrolio.chatservice.model.db.ChatTable;
 import com.dalrolio.chatservice.view.ICocos2dxScreenLockListener;
 import com.talvidor.chatservicev2.Controller.AZMessageController;
 
 import org.telegram.ui.ActionBar.ActionBarLayout;
+import org.telegram.ui.ActionBar.BaseFragment;
 
 /**
- * The chat activity: a stack of chat screens starting with the channel list. While it is on
- * screen it is the chat service's current activity.
+ * The chat activity: a stack of chat screens starting with the channel list, with the channel it
+ * is started with on top. While it is on screen it is the chat service's current activity.
  */
 public class CSLaunchActivity extends Activity {
     /** The game activity the chat was opened from. */
@@ -37,6 +41,11 @@ public class CSLaunchActivity extends Activity {
         if (intent != null && intent.hasExtra("channelID")) {
             ChatServiceController.setCurrentChannelType(intent.getIntExtra("channelType", -1));
             AZMessageController.getInstance().setCurrentChannelID(intent.getStringExtra("channelID"));
+            ChatChannel channel = ChannelManager.getInstance().getChannelMapAll().get(new ChatTable(
+                    intent.getIntExtra("channelType", -1), intent.getStringExtra("channelID")).getChannelName());
+            if (channel != null) {
+                actionBarLayout.addFragmentToStack(new CSChatFragment(channel));
+            }
         }
         ChatServiceController.setCurrentV2Activity(this);
     }
@@ -47,8 +56,21 @@ public class CSLaunchActivity extends Activity {
         ChatServiceController.setCurrentV2Activity(this);
     }
 
+    /** Back closes the screen on top; on the channel list it leaves the chat. */
+    @Override
+    public void onBackPressed() {
+        if (actionBarLayout.fragmentsStack.size() > 1) {
+            actionBarLayout.closeLastFragment();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @Override
     protected void onDestroy() {
+        for (BaseFragment fragment : actionBarLayout.fragmentsStack) {
+            fragment.onFragmentDestroy();
+        }
         if (ChatServiceController.getCurrentV2Activity() == this) {
             ChatServiceController.setCurrentV2Activity(null);
         }
