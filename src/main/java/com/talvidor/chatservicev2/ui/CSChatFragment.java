@@ -3,7 +3,6 @@ package com.talvidor.chatservicev2.ui;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalrolio.chatservice.model.ChatChannel;
 import com.dalrolio.chatservice.model.MsgItem;
@@ -53,11 +52,7 @@ public class CSChatFragment extends BaseFragment implements NotificationCenter.N
     private void updateList() {
         listView.removeAllViews();
         for (MsgItem item : currentChannel.msgList) {
-            TextView row = new TextView(listView.getContext());
-            row.setText(item.msg);
-            int padding = (int) (8 * row.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            listView.addView(row);
+            CSDialogsFragment.addRow(listView, item.msg, 8);
         }
     }
 }

@@ -43,26 +43,30 @@ public class CSDialogsFragment extends BaseFragment implements NotificationCente
 
     @Override
     public void didReceivedNotification(int id, Object... args) {
-        if (id == NotificationCenter.dialogsNeedReload) {
-            updateList();
-        }
+        updateList();
     }
 
     private void updateList() {
         listView.removeAllViews();
         for (final ChatChannel channel : AZMessageController.getInstance().dialogs) {
-            TextView row = new TextView(listView.getContext());
-            row.setText(TextUtils.isEmpty(channel.nameText) ? channel.channelID : channel.nameText);
-            int padding = (int) (16 * row.getResources().getDisplayMetrics().density);
-            row.setPadding(padding, padding, padding, padding);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openChannel(channel);
-                }
-            });
-            listView.addView(row);
+            addRow(listView, TextUtils.isEmpty(channel.nameText) ? channel.channelID : channel.nameText, 16)
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            openChannel(channel);
+                        }
+                    });
         }
+    }
+
+    /** Adds a row of text, with that padding in dp, under the list's rows. */
+    static TextView addRow(LinearLayout listView, String text, int paddingDp) {
+        TextView row = new TextView(listView.getContext());
+        row.setText(text);
+        int padding = (int) (paddingDp * row.getResources().getDisplayMetrics().density);
+        row.setPadding(padding, padding, padding, padding);
+        listView.addView(row);
+        return row;
     }
 
     /** Lays the rows out one under another in a view that scrolls. */

@@ -39,10 +39,12 @@ public class CSLaunchActivity extends Activity {
 
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("channelID")) {
-            ChatServiceController.setCurrentChannelType(intent.getIntExtra("channelType", -1));
-            AZMessageController.getInstance().setCurrentChannelID(intent.getStringExtra("channelID"));
-            ChatChannel channel = ChannelManager.getInstance().getChannelMapAll().get(new ChatTable(
-                    intent.getIntExtra("channelType", -1), intent.getStringExtra("channelID")).getChannelName());
+            int channelType = intent.getIntExtra("channelType", -1);
+            String channelID = intent.getStringExtra("channelID");
+            ChatServiceController.setCurrentChannelType(channelType);
+            AZMessageController.getInstance().setCurrentChannelID(channelID);
+            ChatChannel channel = ChannelManager.getInstance().getChannelMapAll().get(
+                    new ChatTable(channelType, channelID).getChannelName());
             if (channel != null) {
                 actionBarLayout.addFragmentToStack(new CSChatFragment(channel));
             }
