@@ -31,6 +31,9 @@ public class SocketLayer {
     public void addEventListener(String type, IEventListener listener) {
     }
 
+    public void removeEventListener(String type, IEventListener listener) {
+    }
+
     /** Closes the connection (or the attempt); SmartFox then reports nothing for it. */
     public void disconnect() {
         closedByClient = true;

@@ -46,8 +46,9 @@ final class AppsFlyerLib$3 implements DeepLinkResolver.Callback {
     private void saveDeeplinkAttribution(final Map<String, String> map) {
         // The context is held weakly, so if it has been collected the attribution is silently not
         // stored.
-        if (this.contextRef.get() != null) {
-            AppsFlyerLib.storeValue((Context) this.contextRef.get(), "deeplinkAttribution", new JSONObject((Map)map).toString());
+        final Context context = (Context) this.contextRef.get();
+        if (context != null) {
+            AppsFlyerLib.storeValue(context, "deeplinkAttribution", new JSONObject((Map)map).toString());
         }
     }
 }

@@ -290,9 +290,10 @@ public class CppCallJava {
     public static String getNewsUrlVerCode(String url) {
 
         String strLocalUrl = null;
+        HttpURLConnection httpConnector = null;
         try {
             URL myurl = new URL(url);
-            HttpURLConnection httpConnector = (HttpURLConnection) myurl
+            httpConnector = (HttpURLConnection) myurl
                     .openConnection();
 
             httpConnector.setInstanceFollowRedirects(false);
@@ -310,6 +311,10 @@ public class CppCallJava {
             }
 
         } catch (IOException e) {
+        } finally {
+            if (httpConnector != null) {
+                httpConnector.disconnect();
+            }
         }
         return strLocalUrl;
     }

@@ -199,14 +199,17 @@ public class NetAdvanced implements IEventListener {
 	}
 
 	/**
-	 * OnError and OnDisconnect on the socket and connectionAttemptHttp are registered in
-	 * addListener but not removed here.
+	 * connectionAttemptHttp is registered in addListener but not removed here.
 	 */
 	private void removeListener() {
 		// Connection
 		sfsClient.removeEventListener("connection", this);
 		sfsClient.removeEventListener("connectionLost", this);
 		sfsClient.removeEventListener("socketError", this);
+		sfsClient.getSocketEngine().getSocket()
+				.removeEventListener("OnError", this);
+		sfsClient.getSocketEngine().getSocket()
+				.removeEventListener("OnDisconnect", this);
 		sfsClient.removeEventListener("extensionResponse", this);
 		sfsClient.removeEventListener("login", this);
 		sfsClient.removeEventListener("loginError", this);
@@ -458,9 +461,10 @@ public class NetAdvanced implements IEventListener {
 		IF.getInstance().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (sfsClient != null) {
+				SmartFox client = sfsClient;
+				if (client != null) {
 					ISFSObject params = sfso;
-					sfsClient.send(new LoginRequest(username, passwd, mZone,
+					client.send(new LoginRequest(username, passwd, mZone,
 							params));
 				}
 			}

@@ -25,7 +25,7 @@ public class HttpDownloader {
 
 	/**
 	 * Runs synchronously on the calling thread and calls success or error on the supplied callback
-	 * with the stored intent.
+	 * with the stored intent; a failed request or read calls error.
 	 */
 	public void download (String URL, String savePath,HttpDownloaderInterface callback) {  		
 	  	URL url = null;   
@@ -58,7 +58,20 @@ public class HttpDownloader {
             
         }catch (Exception e){
             e.printStackTrace();   
+            // A failed download leaves no partial file behind, so a later call fetches it again.
+            if(fileOut != null) {
+            	try {
+            		fileOut.close();
+            	} catch (IOException closeError) {
+            	}
+            	fileOut = null;
+            	new File(savePath).delete();
+            }
+            callback.error(mIntent);
         }finally{   
+            if(urlConn != null) {
+            	urlConn.disconnect();
+            }
             if(fileOut != null) { 
             	try {
             		fileOut.close(); 
