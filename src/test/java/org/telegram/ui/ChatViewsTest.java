@@ -31,7 +31,8 @@ import com.dalrolio.chatservice.model.db.DBManager;
 import com.mellaren.of.kings.EmpireActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talvidor.chatservicev2.Controller.AZChatRoomController;
 import com.talvidor.chatservicev2.Controller.AZMessageController;
 import com.talvidor.chatservicev2.Controller.AZServiceInterface;
@@ -52,7 +53,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.dalvaria.host.EngineRecord;
+import org.dalvaria.util.SelfSignedTls;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -409,7 +415,10 @@ public class ChatViewsTest {
     public void uploadReportsFinishOrFail() throws Exception {
         final int[] status = {200};
         final String[] request = new String[2];
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        // The upload host is mapped to 127.0.0.1, where this HTTPS server answers for it.
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+        SSLContext tls = SelfSignedTls.forHost("img.chat.example");
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
@@ -419,7 +428,7 @@ public class ChatViewsTest {
                 for (int n; (n = in.read(buf)) != -1; ) {
                     body.write(buf, 0, n);
                 }
-                request[0] = ex.getRequestURI().toString();
+                request[0] = ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI();
                 request[1] = body.toString("UTF-8");
                 byte[] answer = "stored".getBytes("UTF-8");
                 ex.sendResponseHeaders(status[0], answer.length);
@@ -428,9 +437,8 @@ public class ChatViewsTest {
             }
         });
         server.start();
-        // The upload URL's host is fixed, so the loopback server serves it as the HTTP proxy.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         try {
             File picture = File.createTempFile("pic", ".jpg");
             FileOutputStream out = new FileOutputStream(picture);
@@ -438,7 +446,7 @@ public class ChatViewsTest {
             out.close();
             new AZUpload(picture).execute("abc123").get(10, TimeUnit.SECONDS);
             idle();
-            assertTrue(request[0].endsWith("/gameservice/upload_chatimg.php?pvr=abc123"));
+            assertEquals("img.chat.example/gameservice/upload_chatimg.php?pvr=abc123", request[0]);
             assertTrue(request[1].contains("name=\"file\"") && request[1].contains("JPEGDATA"));
             status[0] = 500;
             new AZUpload(picture).execute("abc123").get(10, TimeUnit.SECONDS);
@@ -451,8 +459,7 @@ public class ChatViewsTest {
             }
             assertEquals(Arrays.asList("UpLoad file Finish ~", "UpLoad file Fail ~"), logged);
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
             server.stop(0);
         }
     }

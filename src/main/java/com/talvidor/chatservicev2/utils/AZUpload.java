@@ -9,9 +9,9 @@ import org.telegram.messenger.FileLog;
 
 public class AZUpload extends AsyncTask <String, Void, String> {
 
-    public final static String UpLoadURL = "http://img.chat.example/gameservice/upload_chatimg.php?pvr=%s";
+    public final static String UpLoadURL = "https://img.chat.example/gameservice/upload_chatimg.php?pvr=%s";
 
-    public final static String DownloadLoadURL = "http://cdn.chat.example/chat/%s/%s";
+    public final static String DownloadLoadURL = "https://cdn.chat.example/chat/%s/%s";
 
     private File file;
     public AZUpload(File file) {

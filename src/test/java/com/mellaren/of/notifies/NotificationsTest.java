@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.dalvaria.IF.IF;
 import org.dalvaria.host.EngineRecord;
 import org.dalvaria.util.HttpDownloader;
+import org.dalvaria.util.SelfSignedTls;
 import org.dalvaria.util.record.RecordHttpUtil;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,22 +39,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 /** Issue 5: push notifications, the push token, the install referrer and the push HTTP helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,7 +213,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void downloaderWritesFileOrKeepsExistingOneAndFailsSilently() throws IOException {
+    public void downloaderWritesFileOrKeepsExistingOneAndReportsFailures() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sound.mp3", exchange -> answer(exchange, "SOUND-BYTES"));
         server.start();
@@ -233,43 +235,36 @@ public class NotificationsTest {
 
             callback = new Callback();
             downloader.download(base + "/missing.mp3", new File(tmp.getRoot(), "x.mp3").getPath(), callback);
-            assertTrue(callback.calls.isEmpty());
+            assertEquals("[error:push]", callback.calls.toString());
         } finally {
             server.stop(0);
         }
-    }
 
-    /** A TLS context whose key and only trusted certificate are a fresh self-signed one for push.example. */
-    private SSLContext selfSignedContext() throws Exception {
-        File store = new File(tmp.getRoot(), "push.p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-                "-genkeypair", "-alias", "push", "-keyalg", "EC",
-                "-dname", "CN=push.example", "-ext", "SAN=dns:push.example", "-validity", "2",
-                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
-                .redirectErrorStream(true).start();
-        assertEquals(0, keytool.waitFor());
-        char[] pass = "secret".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(store)) {
-            keys.load(in, pass);
-        }
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("push", keys.getCertificate("push"));
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        return context;
+        // A body cut off partway is an error and leaves no file that a later call would take as done.
+        ServerSocket broken = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = broken.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+                while (!request.readLine().isEmpty()) {
+                }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nSOUN\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+            } catch (IOException ignored) {
+            }
+        }).start();
+        File cut = new File(tmp.getRoot(), "cut.mp3");
+        Callback callback = new Callback();
+        new HttpDownloader(new Intent("push")).download("http://127.0.0.1:" + broken.getLocalPort() + "/s.mp3", cut.getPath(), callback);
+        broken.close();
+        assertEquals("[error:push]", callback.calls.toString());
+        assertFalse(cut.exists());
     }
 
     @Test
     public void recordFcmReceivePostsToPushHostAndAnswersNullWhenUnreachable() throws Exception {
         assertNotNull("the test JVM needs -Djdk.net.hosts.file=src/test/resources/hosts",
                 System.getProperty("jdk.net.hosts.file"));
-        SSLContext tls = selfSignedContext();
+        SSLContext tls = SelfSignedTls.forHost("push.example");
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         final List<String> seen = new ArrayList<String>();

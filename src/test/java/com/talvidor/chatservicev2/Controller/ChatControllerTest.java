@@ -27,7 +27,8 @@ import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.talvidor.chatservicev2.CSApplication;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
 
@@ -45,8 +46,12 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.dalvaria.host.EngineRecord;
+import org.dalvaria.util.SelfSignedTls;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +68,8 @@ import org.telegram.ui.ActionBar.BaseFragment;
 /** The chat controllers (AZMessageController, the registered delegate) over the chat service core. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatControllerTest {
-    private HttpServer uploadServer;
+    private HttpsServer uploadServer;
+    private SSLSocketFactory defaultFactory;
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
@@ -87,8 +93,10 @@ public class ChatControllerTest {
         ChatServiceController.setCurrentChannelType(-1);
         WebSocketManager.warZoneRoomId = "";
         ConfigManager.sendInterval = 1000;
-        // Uploads go to the fixed upload host; a loopback proxy takes them instead.
-        uploadServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // Uploads go to the fixed upload host, mapped to 127.0.0.1, where this HTTPS server answers.
+        uploadServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        SSLContext tls = SelfSignedTls.forHost("img.chat.example");
+        uploadServer.setHttpsConfigurator(new HttpsConfigurator(tls));
         uploadServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
@@ -99,18 +107,18 @@ public class ChatControllerTest {
                 exchange.sendResponseHeaders(200, body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
-                uploads.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+                uploads.add(exchange.getRequestMethod() + " https://" + exchange.getRequestHeaders().getFirst("Host")
+                        + exchange.getRequestURI());
             }
         });
         uploadServer.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(uploadServer.getAddress().getPort()));
+        defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
         uploadServer.stop(1);
     }
 
@@ -293,7 +301,7 @@ public class ChatControllerTest {
         assertEquals(Utilities.MD5(photo[0]), photo[1]);
         assertEquals("4|3", photo[2] + "|" + photo[3]);
         waitUploads(1);
-        assertEquals("POST http://img.chat.example/gameservice/upload_chatimg.php?pvr=" + photo[1], uploads.get(0));
+        assertEquals("POST https://img.chat.example/gameservice/upload_chatimg.php?pvr=" + photo[1], uploads.get(0));
     }
 
     @Test
