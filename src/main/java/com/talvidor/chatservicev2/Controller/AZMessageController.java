@@ -496,10 +496,13 @@ public class AZMessageController {
         Comparator com = new Comparator<ChatChannel>() {
             @Override
             public int compare(ChatChannel paramT1, ChatChannel paramT2) {
-                // Orders by pin first, then newest latestTime, and never returns 0, so two pinned
-                // channels both report -1 and the result is not symmetric; Collections.sort may
-                // throw "Comparison method violates its general contract" on such input.
-                return (paramT1.settings != null && paramT1.settings.equals("1")) || (paramT1.latestTime > paramT2.latestTime && !(paramT2.settings != null && paramT2.settings.equals("1"))) ? -1 : 1;
+                // Orders by pin first, then newest latestTime; equal channels compare as 0.
+                boolean pinned1 = paramT1.settings != null && paramT1.settings.equals("1");
+                boolean pinned2 = paramT2.settings != null && paramT2.settings.equals("1");
+                if (pinned1 != pinned2) {
+                    return pinned1 ? -1 : 1;
+                }
+                return Long.compare(paramT2.latestTime, paramT1.latestTime);
             }
         };
         Collections.sort(orderrooms, com);

@@ -78,6 +78,10 @@ public class AZRobotMessageController {
 
 
     public void onStartRobot(ArrayList<String> msg, ChatChannel channel) {
+        // A run still going is stopped first, so its tick and its sender thread end with it.
+        if (mSenderServiceLooper != null) {
+            onStopRobot();
+        }
         mMessageList = msg;
         curChatChannel = channel;
         HandlerThread mHandlerThread = new HandlerThread("[sender_service]");
@@ -91,9 +95,8 @@ public class AZRobotMessageController {
 
     public void onStopRobot() {
         curChatChannel = null;
-        // Passing false only sets the skip flag; mTickerStop stays false and any posted tick is
-        // not removed, it just returns early.
-        stopTicker(false);
+        // Removes any posted tick, so a later onStartRobot runs a single tick chain.
+        stopTicker(true);
         mSenderServiceLooper.quit();
     }
 

@@ -196,12 +196,14 @@ public class ChatControllerTest {
         add(2, "u3", "Cy", 50, "1");
         add(2, "u4", "", 300, "");
         add(3, "live_1", "", 0, "");
+        add(2, "u5", "Di", 400, "1");
         ChatServiceController.chat_v2_personal = true;
         ChatServiceController.topChatRoomUid = "custom_1";
         AZMessageController c = AZMessageController.getInstance();
 
         c.loadDialogs();
-        assertEquals(Arrays.asList("a1", "k1", "room_pin", "room_a", "u3", "u2", "u1"), ids(c.dialogs));
+        // Pinned personal channels first, then the others, each newest first.
+        assertEquals(Arrays.asList("a1", "k1", "room_pin", "room_a", "u5", "u3", "u2", "u1"), ids(c.dialogs));
         assertEquals("Alliance", c.dialogs.get(0).nameText);
         assertEquals("Kingdom", c.dialogs.get(1).nameText);
         assertEquals("a1", c.getChatAlliancesId());
@@ -329,6 +331,21 @@ public class ChatControllerTest {
         assertTrue(paths.isEmpty());
         waitUploads(3);
         assertEquals(3, uploads.size());
+    }
+
+    @Test
+    public void robotRestartedRightAfterAStopKeepsOneSendEveryTwoSeconds() throws Exception {
+        ChatChannel room = add(3, "room_a", "", 0, "");
+        AZMessageController.getInstance().sendMediaMessage(new ArrayList<>(Arrays.asList(image(1, 1), image(2, 2))), room);
+        assertEquals(1, sends(1).size());
+        AZRobotMessageController.getInstance().onStopRobot();
+        AZRobotMessageController.getInstance().onStartRobot(
+                new ArrayList<>(Arrays.asList(image(3, 3), image(4, 4), image(5, 5))), room);
+        assertEquals(2, sends(2).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(3, sends(3).size());
+        Thread.sleep(300);
+        assertEquals(3, sends(3).size());
     }
 
     @Test
