@@ -401,6 +401,21 @@ public class ChatViewsTest {
         assertEquals(Arrays.asList("item1", "delete0"), events);
         assertEquals(0, row0.getItemLayout().getScrollX());
 
+        // A tap closes the open row; a touch on another row while it closes moves neither.
+        gesture(list, x, y0, x - del / 2, y0, x - del, y0, x - del, y0);
+        assertEquals(del, row0.getItemLayout().getScrollX());
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[] {y0, y1}) {
+            MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0);
+            list.dispatchTouchEvent(down);
+            down.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        list.computeScroll();
+        list.computeScroll();
+        assertEquals(0, row0.getItemLayout().getScrollX());
+        assertEquals(0, row1.getItemLayout().getScrollX());
+
         assertEquals(2 * del / 5, gesture(list, x, y1, x - del / 5, y1, x - 2 * del / 5, y1, x - 2 * del / 5, y1));
         assertEquals(0, row1.getItemLayout().getScrollX());
 

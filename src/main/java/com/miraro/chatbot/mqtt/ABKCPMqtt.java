@@ -92,6 +92,7 @@ public class ABKCPMqtt {
         // Connection goes through NetMQTT first; startConnect is the step that actually registers
         // topics and opens the link.
         getInstance().sendNetMqttConnReq();
+        startConnect(false);
     }
 
     public void reConnect(boolean vipChat) {
@@ -105,6 +106,7 @@ public class ABKCPMqtt {
             ABKCPMqttHelper.mqttType = 1;
             connected = false;
             getInstance().sendNetMqttConnReq();
+            startConnect(true);
         }
     }
 
@@ -174,10 +176,10 @@ public class ABKCPMqtt {
             Map<String, Object> param = ABMqttUtil.getLoginCommand(vipChat);
             if (param != null) {
                 CBLoginCommand loginCommand = new CBLoginCommand(param);
-                sendToServer(loginCommand);
-                // The login is stored after sending so that the "login" reply in onResponse can
-                // find it by command name and hand it the response.
+                // The login is stored before sending so that the "login" reply in onResponse can
+                // find it by command name and hand it the response, however soon it comes.
                 sendList.put(loginCommand.getCommandName(), loginCommand);
+                sendToServer(loginCommand);
             }
         }
     }
@@ -195,10 +197,12 @@ public class ABKCPMqtt {
     public void disconnect() {
         connected = false;
         ABKCPMqttHelper.getInstance().cancelRunConnStatusTask();
-        // topicInfo is created only in startConnect, so calling disconnect or logout before any
-        // connect was started throws a NullPointerException.
-        ABKCPMqttHelper.getInstance().kcpMqttLogout(topicInfo.getClientNormalTopic(),
-                topicInfo.getClientNormalTopic());
+        // topicInfo is created only in startConnect; before any connect there is no topic to log
+        // out of.
+        if (topicInfo != null) {
+            ABKCPMqttHelper.getInstance().kcpMqttLogout(topicInfo.getClientNormalTopic(),
+                    topicInfo.getClientNormalTopic());
+        }
     }
 
     /**

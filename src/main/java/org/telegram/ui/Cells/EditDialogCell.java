@@ -35,13 +35,8 @@ public class EditDialogCell extends ViewGroup {
         int parentWidth = 0;
         int parentHeight = 0;
         if (getChildCount() > 0) {
-            View firstchild = getChildAt(0);
-            // Casts to lcrcLayoutParams, which checkLayoutParams and the generate methods make
-            // hold for every child.
-            lcrcLayoutParams firstml = (lcrcLayoutParams) firstchild.getLayoutParams();
-            // Seeds the running maximum with the first child's width before the loop has measured
-            // anything.
-            int cacheWidth = firstchild.getMeasuredWidth() + firstml.leftMargin + firstml.rightMargin;
+            // The running maximum starts at 0, so widths from an earlier pass do not count.
+            int cacheWidth = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 lcrcLayoutParams ml = (lcrcLayoutParams) child.getLayoutParams();

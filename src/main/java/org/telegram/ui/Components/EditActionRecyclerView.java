@@ -82,9 +82,10 @@ public class EditActionRecyclerView extends RecyclerView {
                                     mListener.onDeleteClick(mPosition);
                             }
                         });
+                    } else {
+                        // Other children do not slide or report clicks.
+                        mItemView = null;
                     }
-                    // Runs for any child, not only for EditDialogCell, so mPosition is updated
-                    // even when mItemView stays on the previous row.
                     RecyclerView.ViewHolder viewHolder = getChildViewHolder(view);
                     mPosition = viewHolder.getAdapterPosition();
                 } else if (status == OPEN) {
@@ -92,9 +93,10 @@ public class EditActionRecyclerView extends RecyclerView {
                     // the row is fully open.
                     mScroller.startScroll(mItemView.getScrollX(), 0, -mMaxLength, 0, DEFAULT_TIME);
                     invalidate();
-                    // Goes straight to CLOSE, not CLOSING, so the next down event can pick a row
-                    // while the close is still animating.
-                    status = CLOSE;
+                    // CLOSING until computeScroll ends the animation, so no other row is picked
+                    // while this one is still closing.
+                    status = CLOSING;
+                    isStartScroll = true;
                     return false;   //当此时右边删除菜单显示时，屏蔽其他点击事件
                 } else {
                     return false;   //菜单正在展开或收起时，屏蔽其他点击事件
@@ -124,13 +126,14 @@ public class EditActionRecyclerView extends RecyclerView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (mItemView != null) {
                     int upScrollX = mItemView.getScrollX();     //向左滑动为正，向右为负
-                    // A tap counts as a click only when no horizontal slide and no list drag
-                    // happened during the gesture.
+                    // A tap counts as a click only when it ends in an up event and no horizontal
+                    // slide and no list drag happened during the gesture; a cancel settles the row.
                     if (mListener != null) {  //防止滚动事件与点击事件冲突,滑动时不触发点击事件
-                        if (!isHorMoving && !isVerMoving)
+                        if (!isHorMoving && !isVerMoving && e.getAction() == MotionEvent.ACTION_UP)
                             mListener.onItemClick(mItemView, mPosition);
                     }
                     isHorMoving = false;
