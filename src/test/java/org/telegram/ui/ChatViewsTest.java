@@ -31,7 +31,6 @@ import com.dalrolio.chatservice.model.db.DBManager;
 import com.mellaren.of.kings.EmpireActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.talvidor.chatservicev2.Controller.AZChatRoomController;
 import com.talvidor.chatservicev2.Controller.AZMessageController;
@@ -46,16 +45,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.dalvaria.host.EngineRecord;
 import org.dalvaria.util.SelfSignedTls;
@@ -431,10 +425,7 @@ public class ChatViewsTest {
         final int[] status = {200};
         final String[] request = new String[2];
         // The upload host is mapped to 127.0.0.1, where this HTTPS server answers for it.
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
-        SSLContext tls = SelfSignedTls.forHost("img.chat.example");
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", new HttpHandler() {
+        HttpsServer server = SelfSignedTls.serve("img.chat.example", "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws java.io.IOException {
                 InputStream in = ex.getRequestBody();
@@ -451,9 +442,6 @@ public class ChatViewsTest {
                 ex.close();
             }
         });
-        server.start();
-        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         try {
             File picture = File.createTempFile("pic", ".jpg");
             FileOutputStream out = new FileOutputStream(picture);
@@ -474,8 +462,7 @@ public class ChatViewsTest {
             }
             assertEquals(Arrays.asList("UpLoad file Finish ~", "UpLoad file Fail ~"), logged);
         } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
-            server.stop(0);
+            SelfSignedTls.stop(server);
         }
     }
 

@@ -20,7 +20,6 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.dalvaria.IF.IF;
@@ -53,9 +52,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 /** Issue 5: push notifications, the push token, the install referrer and the push HTTP helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,27 +260,17 @@ public class NotificationsTest {
     public void recordFcmReceivePostsToPushHostAndAnswersNullWhenUnreachable() throws Exception {
         assertNotNull("the test JVM needs -Djdk.net.hosts.file=src/test/resources/hosts",
                 System.getProperty("jdk.net.hosts.file"));
-        SSLContext tls = SelfSignedTls.forHost("push.example");
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         final List<String> seen = new ArrayList<String>();
-        server.createContext("/push/postback.php", exchange -> {
+        HttpsServer server = SelfSignedTls.serve("push.example", "/push/postback.php", exchange -> {
             seen.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery());
             answer(exchange, "{\"ok\":1}");
         });
-        SSLSocketFactory defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
         try {
-            server.start();
-            try {
-                assertEquals("{\"ok\":1}", new RecordHttpUtil().recordFCMrecive("msg-17"));
-            } finally {
-                server.stop(0);
-            }
-            assertEquals("[POST param=msg-17]", seen.toString());
-            assertNull(new RecordHttpUtil().recordFCMrecive("msg-18"));
+            assertEquals("{\"ok\":1}", new RecordHttpUtil().recordFCMrecive("msg-17"));
         } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
+            SelfSignedTls.stop(server);
         }
+        assertEquals("[POST param=msg-17]", seen.toString());
+        assertNull(new RecordHttpUtil().recordFCMrecive("msg-18"));
     }
 }

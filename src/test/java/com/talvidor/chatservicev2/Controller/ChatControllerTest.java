@@ -27,7 +27,6 @@ import com.dalrolio.chatservice.model.db.DBManager;
 import com.dalrolio.chatservice.net.WebSocketManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.talvidor.chatservicev2.CSApplication;
 import com.talvidor.chatservicev2.ui.CSLaunchActivity;
@@ -36,7 +35,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -46,9 +44,6 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.dalvaria.host.EngineRecord;
 import org.dalvaria.util.SelfSignedTls;
@@ -69,7 +64,6 @@ import org.telegram.ui.ActionBar.BaseFragment;
 @RunWith(RobolectricTestRunner.class)
 public class ChatControllerTest {
     private HttpsServer uploadServer;
-    private SSLSocketFactory defaultFactory;
     private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
@@ -94,10 +88,7 @@ public class ChatControllerTest {
         WebSocketManager.warZoneRoomId = "";
         ConfigManager.sendInterval = 1000;
         // Uploads go to the fixed upload host, mapped to 127.0.0.1, where this HTTPS server answers.
-        uploadServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        SSLContext tls = SelfSignedTls.forHost("img.chat.example");
-        uploadServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-        uploadServer.createContext("/", new HttpHandler() {
+        uploadServer = SelfSignedTls.serve("img.chat.example", "/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 InputStream in = exchange.getRequestBody();
@@ -111,15 +102,11 @@ public class ChatControllerTest {
                         + exchange.getRequestURI());
             }
         });
-        uploadServer.start();
-        defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     @After
     public void tearDown() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
-        uploadServer.stop(1);
+        SelfSignedTls.stop(uploadServer);
     }
 
     private static void setStatic(String name, Object value) throws Exception {
