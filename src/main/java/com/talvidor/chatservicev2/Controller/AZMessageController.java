@@ -123,18 +123,18 @@ public class AZMessageController {
 
     public AZMessageController() {
         CSApplication.applicationContext.getSharedPreferences("Notifications", Context.MODE_PRIVATE);
-        SharedPreferences preferences2 = CSApplication.applicationContext.getSharedPreferences("mainconfig", Context.MODE_PRIVATE);
-        maxGroupCount = preferences2.getInt("maxGroupCount", 200);
-        maxMegagroupCount = preferences2.getInt("maxMegagroupCount", 10000);
-        maxRecentGifsCount = preferences2.getInt("maxRecentGifsCount", 200);
-        maxRecentStickersCount = preferences2.getInt("maxRecentStickersCount", 30);
-        maxFaveStickersCount = preferences2.getInt("maxFaveStickersCount", 5);
-        linkPrefix = preferences2.getString("linkPrefix", "t.me");
-        allowBigEmoji = preferences2.getBoolean("allowBigEmoji", false);
-        useSystemEmoji = preferences2.getBoolean("useSystemEmoji", true);
+        SharedPreferences preferences = CSApplication.applicationContext.getSharedPreferences("mainconfig", Context.MODE_PRIVATE);
+        maxGroupCount = preferences.getInt("maxGroupCount", 200);
+        maxMegagroupCount = preferences.getInt("maxMegagroupCount", 10000);
+        maxRecentGifsCount = preferences.getInt("maxRecentGifsCount", 200);
+        maxRecentStickersCount = preferences.getInt("maxRecentStickersCount", 30);
+        maxFaveStickersCount = preferences.getInt("maxFaveStickersCount", 5);
+        linkPrefix = preferences.getString("linkPrefix", "t.me");
+        allowBigEmoji = preferences.getBoolean("allowBigEmoji", false);
+        useSystemEmoji = preferences.getBoolean("useSystemEmoji", true);
         // The font size depends only on device type; any earlier value is overwritten.
         fontSize = !AndroidUtilities.isTablet() ? 16 : 18;
-        String disabledFeaturesString = preferences2.getString("disabledFeatures", null);
+        String disabledFeaturesString = preferences.getString("disabledFeatures", null);
         // The stored value is Base64 data holding a count followed by that many serialized
         // entries. Entries missing a feature or a description are dropped. Any decode error is
         // logged, and the list keeps whatever was read before it.
@@ -239,15 +239,15 @@ public class AZMessageController {
         oldSendTime = System.currentTimeMillis();
     }
 
-    public void sendMediaMessage(final ArrayList<String> pathFileNameS, ChatChannel targetChannel) {
+    public void sendMediaMessage(final ArrayList<String> pathFileNames, ChatChannel targetChannel) {
         // A single path is sent directly; more than one is handed to the robot controller as a
         // batch. Nothing is sent for an empty list, and a null list throws.
-        if (!pathFileNameS.isEmpty()) {
-            if (pathFileNameS.size() == 1) {
-                String pathFileName = pathFileNameS.get(0);
+        if (!pathFileNames.isEmpty()) {
+            if (pathFileNames.size() == 1) {
+                String pathFileName = pathFileNames.get(0);
                 sendMediaMessage(pathFileName, targetChannel);
             } else {
-                AZRobotMessageController.getInstance().onStartRobot(pathFileNameS, targetChannel);
+                AZRobotMessageController.getInstance().onStartRobot(pathFileNames, targetChannel);
             }
         }
     }
@@ -276,13 +276,13 @@ public class AZMessageController {
                 // still sent.
                 int w = 0;
                 int h = 0;
-                final byte[] imgDate = AZConstants.readFile(toFile);
-                if (imgDate != null) {
-                    AZConstants.saveImgFile(ByteBuffer.wrap(imgDate), genFileName);
-                    Bitmap btmp = BitmapFactory.decodeByteArray(imgDate, 0, imgDate.length);
-                    if (btmp != null) {
-                        h = btmp.getHeight();
-                        w = btmp.getWidth();
+                final byte[] imgData = AZConstants.readFile(toFile);
+                if (imgData != null) {
+                    AZConstants.saveImgFile(ByteBuffer.wrap(imgData), genFileName);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
+                    if (bitmap != null) {
+                        h = bitmap.getHeight();
+                        w = bitmap.getWidth();
                     }
                 }
                 // The photo payload is "name|uuid|width|height", for example
@@ -291,7 +291,7 @@ public class AZMessageController {
                 AndroidUtilities.runOnUIThread(new Runnable() {
                     @Override
                     public void run() {
-                        AZMessageController.this.sendMediaMessage(LanguageManager.getLangByKey("90800159"), pathForSend, "photo", targetChannel);
+                        sendMediaMessage(LanguageManager.getLangByKey("90800159"), pathForSend, "photo", targetChannel);
                     }
                 });
             }
@@ -327,7 +327,7 @@ public class AZMessageController {
     private void clearLanguageChatRoom() {
         AZChatRoomController.getInstance().clearData(true);
         ConcurrentHashMap<String, ChatChannel> allChannel = ChannelManager.getInstance().getChannelMapAll();
-        for (java.util.Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
+        for (Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
             ChatChannel channel = entry.getValue();
             if (channel != null) {
                 if (AZChatRoomController.getInstance().isLanguageChatRoom(channel)) {
@@ -393,7 +393,7 @@ public class AZMessageController {
 
     public void preloadMoreMsg() {
         ConcurrentHashMap<String, ChatChannel> allChannel = ChannelManager.getInstance().getChannelMapAll();
-        for (java.util.Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
+        for (Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
             ChatChannel channel = entry.getValue();
             // Preloads messages for type 2 channels that have not done their first load yet.
             if (channel.channelType == 2) {
@@ -418,7 +418,7 @@ public class AZMessageController {
         ArrayList<ChatChannel> chatrooms = new ArrayList<>();
         ArrayList<ChatChannel> orderrooms = new ArrayList<>();
         ConcurrentHashMap<String, ChatChannel> allChannel = ChannelManager.getInstance().getChannelMapAll();
-        for (java.util.Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
+        for (Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
             ChatChannel channel = entry.getValue();
             // A channel is skipped from the main list when it is garbage or its type is not 1, 0
             // or 3. Type 2 channels with a non-empty nameText still reach orderrooms when
@@ -493,19 +493,19 @@ public class AZMessageController {
         countrys.clear();
         dialogs.addAll(chatrooms);
         chatrooms.clear();
-        Comparator com = new Comparator<ChatChannel>() {
+        Comparator<ChatChannel> comparator = new Comparator<ChatChannel>() {
             @Override
-            public int compare(ChatChannel paramT1, ChatChannel paramT2) {
+            public int compare(ChatChannel channel1, ChatChannel channel2) {
                 // Orders by pin first, then newest latestTime; equal channels compare as 0.
-                boolean pinned1 = paramT1.settings != null && paramT1.settings.equals("1");
-                boolean pinned2 = paramT2.settings != null && paramT2.settings.equals("1");
+                boolean pinned1 = channel1.settings != null && channel1.settings.equals("1");
+                boolean pinned2 = channel2.settings != null && channel2.settings.equals("1");
                 if (pinned1 != pinned2) {
                     return pinned1 ? -1 : 1;
                 }
-                return Long.compare(paramT2.latestTime, paramT1.latestTime);
+                return Long.compare(channel2.latestTime, channel1.latestTime);
             }
         };
-        Collections.sort(orderrooms, com);
+        Collections.sort(orderrooms, comparator);
         dialogs.addAll(orderrooms);
         orderrooms.clear();
     }
@@ -581,7 +581,7 @@ public class AZMessageController {
 
     }
 
-    public CSMessageObject getChatMessageObject(com.dalrolio.chatservice.model.MsgItem message) {
+    public CSMessageObject getChatMessageObject(MsgItem message) {
         try {
             CSMessageObject chatMessageObject = null;
             // Only messages with a positive sequenceId are cached, so repeated calls return the
