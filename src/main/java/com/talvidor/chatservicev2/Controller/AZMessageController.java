@@ -306,7 +306,7 @@ public class AZMessageController {
                 msg.put(mediaType, mediaValue);
             }
             // chat rooms need the target channel passed explicitly
-            if (channel.channelType == 3) {
+            if (channel.channelType == ChatChannel.CHATROOM) {
                 ChatServiceController.sendMsg(languageMsg, false, false, msg.toString(), channel);
             } else {
                 ChatServiceController.sendMsg(languageMsg, false, false, msg.toString());
@@ -340,7 +340,7 @@ public class AZMessageController {
 
     /**
      * Returns true when a channel should be hidden from the dialog list: null, not containing the
-     * current user, empty channelID, or empty latestId. Type 3 rooms are then filtered by the
+     * current user, empty channelID, or empty latestId. Chat rooms are then filtered by the
      * language-chat and custom/warzone rules below.
      */
     public boolean IsGarbageData(ChatChannel channel) {
@@ -350,7 +350,7 @@ public class AZMessageController {
         if (channel.channelID.isEmpty() || channel.latestId == null || channel.latestId.isEmpty()) {
             return true;
         }
-        if (channel.channelType == 3) {
+        if (channel.channelType == ChatChannel.CHATROOM) {
             ChatServiceController.getInstance().isTopChatRoom();
             // With language chat on, a language room is kept only once its config has finished
             // loading, and its info is registered as a side effect. Other rooms are kept only if
@@ -395,8 +395,8 @@ public class AZMessageController {
         ConcurrentHashMap<String, ChatChannel> allChannel = ChannelManager.getInstance().getChannelMapAll();
         for (Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
             ChatChannel channel = entry.getValue();
-            // Preloads messages for type 2 channels that have not done their first load yet.
-            if (channel.channelType == 2) {
+            // Preloads messages for USER channels that have not done their first load yet.
+            if (channel.channelType == ChatChannel.USER) {
                 if (!channel.hasInitLoaded()) {
                     channel.loadMoreMsg();
                 }
@@ -420,15 +420,16 @@ public class AZMessageController {
         ConcurrentHashMap<String, ChatChannel> allChannel = ChannelManager.getInstance().getChannelMapAll();
         for (Map.Entry<String, ChatChannel> entry : allChannel.entrySet()) {
             ChatChannel channel = entry.getValue();
-            // A channel is skipped from the main list when it is garbage or its type is not 1, 0
-            // or 3. Type 2 channels with a non-empty nameText still reach orderrooms when
-            // chat_v2_personal is set, and are then sorted and appended after all other groups.
+            // A channel is skipped from the main list when it is garbage or its type is not
+            // ALLIANCE, COUNTRY or CHATROOM. USER channels with a non-empty nameText still reach
+            // orderrooms when chat_v2_personal is set, and are then sorted and appended after all
+            // other groups.
             if (IsGarbageData(channel) ||
-                    !(channel.channelType == 1
-                    || channel.channelType == 0
-                    || channel.channelType == 3)) {
+                    !(channel.channelType == ChatChannel.ALLIANCE
+                    || channel.channelType == ChatChannel.COUNTRY
+                    || channel.channelType == ChatChannel.CHATROOM)) {
 
-                if (ChatServiceController.chat_v2_personal && channel.channelType == 2) {
+                if (ChatServiceController.chat_v2_personal && channel.channelType == ChatChannel.USER) {
                     if (channel.nameText != null && !channel.nameText.isEmpty()) {
                         if (!channel.hasInitLoaded()) {
                             channel.loadMoreMsg();
@@ -447,7 +448,7 @@ public class AZMessageController {
                 continue;
             }
 
-            if (channel.channelType == 1) {
+            if (channel.channelType == ChatChannel.ALLIANCE) {
                 boolean isInAlliance = false;
                 // The alliance channel is listed only when the current user has a non-empty
                 // allianceId.
@@ -461,12 +462,12 @@ public class AZMessageController {
                     alliances.add(channel);
                     chatAlliancesId = channel.channelID;
                 }
-            } else if (channel.channelType == 0) {
+            } else if (channel.channelType == ChatChannel.COUNTRY) {
                 channel.nameText = LanguageManager.getLangByKey("105300");
                 countrys.add(channel);
                 chatCountrysId = channel.channelID;
-            } else if (channel.channelType == 3) {
-                if (channel.channelType == 3) {
+            } else if (channel.channelType == ChatChannel.CHATROOM) {
+                if (channel.channelType == ChatChannel.CHATROOM) {
                     if (channel.channelID.contains("warzone_")) {
                         // War-zone rooms are skipped entirely, and not added to dialogs_dict,
                         // while the war zone is disabled.
@@ -532,11 +533,11 @@ public class AZMessageController {
                     continue;
                 }
                 // An attachmentId with exactly two "|"-separated parts marks a system red packet.
-                // For channelType 1 these entries are dropped from the shared map unless the user
+                // For ALLIANCE these entries are dropped from the shared map unless the user
                 // has claimed them, so the call also mutates ChannelManager's map.
                 String[] redPackageInfoArr = msgItem.attachmentId.split("\\|");
                 if (redPackageInfoArr.length == 2) {
-                    if (channelType == 1) {
+                    if (channelType == ChatChannel.ALLIANCE) {
                         if (!msgItem.isGetSystemRedPackage()) {
                             // Removal goes through the iterator; calling map.remove here would
                             // break the iteration.
@@ -545,9 +546,9 @@ public class AZMessageController {
                         }
                     }
                 }
-                // Counts only packets whose sendState is 1, whose type matches the request and
-                // that are not finished.
-                if (msgItem.sendState == 1 && msgItem.channelType == channelType) {
+                // Counts only packets whose sendState is UNHANDLED, whose type matches the request
+                // and that are not finished.
+                if (msgItem.sendState == MsgItem.UNHANDLED && msgItem.channelType == channelType) {
                     if (!msgItem.isRedPackageFinish()) {
                         num += 1;
                     }
