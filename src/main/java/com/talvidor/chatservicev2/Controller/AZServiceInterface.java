@@ -84,7 +84,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 ChatChannel chatChannel = ChannelManager.getInstance().getChannel(channelType);
                 if (chatChannel != null) {
                     // mail channel
-                    if (channelType == 2) {
+                    if (channelType == ChatChannel.USER) {
                         if (chatChannel.nameText == null || chatChannel.nameText.isEmpty()) {
                             chatChannel.nameText = UserManager.getInstance().getCurrentMail().opponentName;
                         }
@@ -111,7 +111,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 if (!isNewMessage) {
                     NotificationCenter.getInstance().postNotificationName(NotificationCenter.messagesDidLoaded);
                 } else {
-                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.didReceivedNewMessages, new Object[0]);
+                    NotificationCenter.getInstance().postNotificationName(NotificationCenter.didReceivedNewMessages);
                 }
             }
         });
@@ -133,7 +133,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             public void run() {
                 AZMessageController.getInstance().loadDialogs();
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.dialogsNeedReload, new Object[0]);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.dialogsNeedReload);
             }
         });
     }
@@ -155,7 +155,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.updateRedPacketStatus, new Object[]{redPackageUid, status});
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.updateRedPacketStatus, redPackageUid, status);
             }
         });
     }
@@ -212,14 +212,14 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                     ActionBarLayout mainActionBar = parentActivity.getActionBarLayout();
                     mainActionBar.fragmentsStack.size();
                     if (mainActionBar.fragmentsStack.size() > 0) {
-                        BaseFragment lastfragment = mainActionBar.fragmentsStack.get(mainActionBar.fragmentsStack.size() - 1);
-                        if (null != lastfragment) {
+                        BaseFragment lastFragment = mainActionBar.fragmentsStack.get(mainActionBar.fragmentsStack.size() - 1);
+                        if (null != lastFragment) {
                             // No kick-out prompt while the dialog list is on top; it appears only
                             // when the top fragment shows the room being kicked from.
-                            if (lastfragment instanceof CSDialogsFragment)
+                            if (lastFragment instanceof CSDialogsFragment)
                                 return;
-                            if (lastfragment.currentChannel != null && !StringUtils.isEmpty(roomId)
-                                    && roomId.equals(lastfragment.currentChannel.channelID)) {
+                            if (lastFragment.currentChannel != null && !StringUtils.isEmpty(roomId)
+                                    && roomId.equals(lastFragment.currentChannel.channelID)) {
                                 AZMenuController.showKickOutConfirm(LanguageManager.getLangByKey("173492"));
                             }
                         }
@@ -242,9 +242,9 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                 if(activity != null && activity instanceof CSLaunchActivity){
                     CSLaunchActivity parentActivity = (CSLaunchActivity) activity;
                     View contentView = parentActivity.drawerLayoutContainer;
-                    WindowManager mWindowManager = parentActivity.getWindowManager();
-                    int width = mWindowManager.getDefaultDisplay().getWidth();
-                    int height = mWindowManager.getDefaultDisplay().getHeight();
+                    WindowManager windowManager = parentActivity.getWindowManager();
+                    int width = windowManager.getDefaultDisplay().getWidth();
+                    int height = windowManager.getDefaultDisplay().getHeight();
                     CommonPopupWindow window = new CommonPopupWindow(parentActivity, R.layout.toast_layout_multi_style, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) {
                         private View view;
                         private TextView textView;
@@ -253,7 +253,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                         @Override
                         protected void initView() {
                             view = getContentView();
-                            image = (ImageView) view.findViewById(R.id.toastTitleIcon);
+                            image = view.findViewById(R.id.toastTitleIcon);
 
                             // A zero resource ID means no drawable with that name, so the icon is
                             // hidden instead of set.
@@ -263,12 +263,12 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                             else
                                 image.setVisibility(View.GONE);
 
-                            textTitleView = (TextView) view.findViewById(R.id.toasttitleText);
+                            textTitleView = view.findViewById(R.id.toasttitleText);
                             textTitleView.setTextColor(Theme.getColor("chat_serviceText"));
                             textTitleView.setMaxLines(1);
                             textTitleView.setText(titleText);
 
-                            textView = (TextView) view.findViewById(R.id.toastContentText);
+                            textView = view.findViewById(R.id.toastContentText);
                             textView.setTextColor(Theme.getColor("chat_serviceText"));
                             textView.setMaxLines(2);
                             textView.setEllipsize(TextUtils.TruncateAt.END);
@@ -301,8 +301,8 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
                     double scale = ConfigManager.scaleRatio > 0 ? ConfigManager.scaleRatio * CSApplication.getScreenCorrectionFactor() : 1.0;
                     // yTop of 0 selects the default offset of 120 before scaling, e.g. scale 1.5
                     // gives 180 pixels from the top.
-                    int y_t = yTop == 0 ? (int)(120 * scale) : (int)(yTop * scale);
-                    window.showAtLocation(contentView, Gravity.TOP, 0, y_t);
+                    int offsetY = yTop == 0 ? (int)(120 * scale) : (int)(yTop * scale);
+                    window.showAtLocation(contentView, Gravity.TOP, 0, offsetY);
                 }
             }
         });
@@ -315,7 +315,7 @@ public class AZServiceInterface implements ServiceInterfaceDelegate {
         AndroidUtilities.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                NotificationCenter.getInstance().postNotificationName(NotificationCenter.vieNeedRefresh, new Object[0]);
+                NotificationCenter.getInstance().postNotificationName(NotificationCenter.vieNeedRefresh);
             }
         });
     }
