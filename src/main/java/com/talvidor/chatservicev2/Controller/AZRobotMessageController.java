@@ -66,8 +66,8 @@ public class AZRobotMessageController {
                 // Rounds down to the current whole second and adds STEP seconds, so sends stay
                 // aligned to second boundaries. Example: uptime 12345 ms gives 12000 + 2000 =
                 // 14000.
-                long step = time - time % 1000L + STEP * 1000L;
-                mTickerHandler.postAtTime(mTicker, step);
+                long nextTickTime = time - time % 1000L + STEP * 1000L;
+                mTickerHandler.postAtTime(mTicker, nextTickTime);
             } else {
                 // An empty list ends the run and quits the sender looper, so onStartRobot must be
                 // called again before anything more can be sent.
@@ -77,16 +77,16 @@ public class AZRobotMessageController {
     };
 
 
-    public void onStartRobot(ArrayList<String> msg, ChatChannel channel) {
+    public void onStartRobot(ArrayList<String> messageList, ChatChannel channel) {
         // A run still going is stopped first, so its tick and its sender thread end with it.
         if (mSenderServiceLooper != null) {
             onStopRobot();
         }
-        mMessageList = msg;
+        mMessageList = messageList;
         curChatChannel = channel;
-        HandlerThread mHandlerThread = new HandlerThread("[sender_service]");
-        mHandlerThread.start();
-        mSenderServiceLooper = mHandlerThread.getLooper();
+        HandlerThread handlerThread = new HandlerThread("[sender_service]");
+        handlerThread.start();
+        mSenderServiceLooper = handlerThread.getLooper();
         mSenderServiceHandler = new ServiceHandler(mSenderServiceLooper);
         // Forces mTickerStop to true so startTicker always runs the first tick immediately.
         mTickerStop = true;
