@@ -22,8 +22,7 @@ public class AZUpload extends AsyncTask <String, Void, String> {
     @Override
     protected String doInBackground(String... strings) {
         String url = String.format(Locale.US, UpLoadURL, strings[0]);
-        String result = AZUploadUtil.uploadFile(file, url);
-        return result;
+        return AZUploadUtil.uploadFile(file, url);
     }
 
     @Override
