@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.talvidor.chatservicev2.R;
 
@@ -25,9 +24,9 @@ public class EditDialogCell extends ViewGroup {
     public EditDialogCell(Context context) {
         super(context);
         inflate(context, R.layout.edit_item_layout, this);
-        contentView = (FrameLayout) findViewById(R.id.item_content);
-        itemLayout = (LinearLayout) findViewById(R.id.item_layout);
-        itemDelete = (FrameLayout) findViewById(R.id.item_delete);
+        contentView = findViewById(R.id.item_content);
+        itemLayout = findViewById(R.id.item_layout);
+        itemDelete = findViewById(R.id.item_delete);
     }
 
     @Override

@@ -234,9 +234,8 @@ public class EditActionRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        // 1 is RecyclerView's dragging state; ACTION_UP uses it to keep a drag from counting as a
-        // click.
-        isVerMoving = (state == 1);     //  1是拖动中
+        // ACTION_UP uses the dragging state to keep a drag from counting as a click.
+        isVerMoving = (state == SCROLL_STATE_DRAGGING);
     }
 
     /**
