@@ -38,9 +38,9 @@ public class CSLanguageChatRoomCell extends BaseCell {
         int cacheWidth = 0;
 
         if (this.getChildCount() > 0) {
-            View floatchild = getChildAt(0);
-            lcrcLayoutParams floatml = (lcrcLayoutParams) floatchild.getLayoutParams();
-            cacheWidth += floatchild.getMeasuredWidth() + floatml.leftMargin + floatml.rightMargin;
+            View firstChild = getChildAt(0);
+            lcrcLayoutParams firstParams = (lcrcLayoutParams) firstChild.getLayoutParams();
+            cacheWidth += firstChild.getMeasuredWidth() + firstParams.leftMargin + firstParams.rightMargin;
 
             for (int i = 0; i < this.getChildCount(); i++) {
                 View child = getChildAt(i);
