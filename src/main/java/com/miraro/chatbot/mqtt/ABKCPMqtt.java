@@ -46,7 +46,7 @@ public class ABKCPMqtt {
     private static String mKcpIp = "203.0.113.10";
     private boolean vipChat;
 
-    private String[] strs = {
+    private String[] commandTopics = {
             "/login", "/logout", "/alice.message.chat", "/alice.faq.like", "/chat.private",
             "/alice.chat.evaluate", "/points.read.balance", "/points.send.reward", "/alice.chat.read"
     };
@@ -120,7 +120,7 @@ public class ABKCPMqtt {
         ABMqttUtil.setUseLocalWelcomeText(false);
         if (!connected) {
             String appId = ElvaServiceController.getInstance().getManufacturerInfo().getAppId();
-            String gameUid = ElvaServiceController.getInstance().getUserInfo().getUserId();;
+            String gameUid = ElvaServiceController.getInstance().getUserInfo().getUserId();
             // A missing or empty user id falls back to the device id, so topicInfo is never built
             // from an empty uid.
             if (gameUid == null || gameUid.equals("")) {
@@ -147,7 +147,7 @@ public class ABKCPMqtt {
                 // Each publish topic is the client's normal topic plus one command suffix, for
                 // example "/login" or "/alice.chat.read"; all of them are registered before the
                 // connection is opened.
-                for (String topic : strs) {
+                for (String topic : commandTopics) {
                     ABKCPMqttHelper.getInstance().kcpMqttAddPubTopics(topicInfo.getClientNormalTopic() + topic);
                 }
                 ABKCPMqttHelper.getInstance().kcpMqttConnection(appId, topicInfo.getClientSubTopic(), reqIp,
@@ -344,24 +344,24 @@ public class ABKCPMqtt {
         return apiDomain;
     }
 
-    public static void setApiDomain(String uploadUrl) {
-        apiDomain = uploadUrl;
+    public static void setApiDomain(String domain) {
+        apiDomain = domain;
     }
 
     public static String getVipChatDomain() {
         return vipChatDomain;
     }
 
-    public static void setVipChatDomain(String uploadpingUrl) {
-        vipChatDomain = uploadpingUrl;
+    public static void setVipChatDomain(String domain) {
+        vipChatDomain = domain;
     }
 
     public static boolean getIsReward() {
         return isReward;
     }
 
-    public static void setIsReward(boolean isVipChat) {
-        isReward = isVipChat;
+    public static void setIsReward(boolean reward) {
+        isReward = reward;
     }
 
     private static boolean isReConnectStarted() {
@@ -372,24 +372,24 @@ public class ABKCPMqtt {
         reConnectStarted = reConnectStart;
     }
 
-    public static void setUploadUrl(String bunldUrl) {
-        uploadUrl = bunldUrl;
+    public static void setUploadUrl(String url) {
+        uploadUrl = url;
     }
 
     public static String getUploadUrl() {
         return uploadUrl;
     }
 
-    public static void setUploadpingUrl(String uploadLogUrl) {
-        uploadpingUrl = uploadLogUrl;
+    public static void setUploadpingUrl(String url) {
+        uploadpingUrl = url;
     }
 
     public static String getUploadpingUrl() {
         return uploadpingUrl;
     }
 
-    public static void setUploadpingCallbackUrl(String uploadpingcallBackUrl) {
-        uploadpingCallbackUrl = uploadpingcallBackUrl;
+    public static void setUploadpingCallbackUrl(String url) {
+        uploadpingCallbackUrl = url;
     }
 
     public static String getUploadpingCallbackUrl() {
@@ -462,9 +462,9 @@ public class ABKCPMqtt {
     }
 
     private static String getFAQUrl(int type) {
-        String l = ElvaData.getInstance().getUserLanguage();
+        String language = ElvaData.getInstance().getUserLanguage();
         String appid = ElvaServiceController.getInstance().getManufacturerInfo().getAppId();
-        return showUrl + "?type=" + type + "&l=" + l + "&appid=" + appid;
+        return showUrl + "?type=" + type + "&l=" + language + "&appid=" + appid;
     }
 
     public static void setShowUrl(String url) {
