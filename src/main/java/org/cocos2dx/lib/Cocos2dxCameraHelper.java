@@ -120,7 +120,7 @@ public class Cocos2dxCameraHelper
 	}
 	
 	private void _removeCameraView(int nTag){
-		Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(nTag);
+		Cocos2dxCameraView v = sCameraViews.get(nTag);
 		if (v != null) {
 			v.endMonitor();
 			sCameraViews.remove(nTag);
@@ -137,7 +137,7 @@ public class Cocos2dxCameraHelper
 	}
 	
 	private void _setCameraRect(int nTag, int left,int top,int maxWidth,int maxHeight) {
-		Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(nTag);
+		Cocos2dxCameraView v = sCameraViews.get(nTag);
 		if (v != null) {
 			v.setCameraRect(left,top,maxWidth,maxHeight);
 		}
@@ -146,7 +146,7 @@ public class Cocos2dxCameraHelper
 	public void onPause() {
 		for(int i=0;i<sCameraViews.size();i ++){
 			int key = sCameraViews.keyAt(i);
-					Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(key);
+					Cocos2dxCameraView v = sCameraViews.get(key);
 					v.endMonitor();
 		}
 
@@ -155,7 +155,7 @@ public class Cocos2dxCameraHelper
 	public void onResume() {
 		for(int i=0;i<sCameraViews.size();i ++){
 			int key = sCameraViews.keyAt(i);
-					Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(key);
+					Cocos2dxCameraView v = sCameraViews.get(key);
 					v.startMonitor();
 		}
 	}
@@ -170,7 +170,7 @@ public class Cocos2dxCameraHelper
 	
 	private void _startMonitor(int nTag)
 	{
-		Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(nTag);
+		Cocos2dxCameraView v = sCameraViews.get(nTag);
 		if (v != null) {
 			v.startMonitor();
 		}
@@ -185,7 +185,7 @@ public class Cocos2dxCameraHelper
 	}
 
 	private void _endMonitor(int nTag) {
-		Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(nTag);
+		Cocos2dxCameraView v = sCameraViews.get(nTag);
 		if (v != null) {
 			v.endMonitor();
 		}
@@ -203,7 +203,7 @@ public class Cocos2dxCameraHelper
 	}
 	
 	private void _setVideoVisible(int nTag,boolean visible){
-		Cocos2dxCameraView v = (Cocos2dxCameraView) sCameraViews.get(nTag);
+		Cocos2dxCameraView v = sCameraViews.get(nTag);
 		if (v != null) {
 			if(visible)
 				v.setVisibility(View.VISIBLE);
