@@ -37,7 +37,7 @@ public class UpdateAndInstall {
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"game_new_version.apk");
 		request.allowScanningByMediaScanner();
 		request.setDescription(newVerAddr.getHost());
-		request.setNotificationVisibility(1);
+		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 		// 加入下载队列
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

@@ -91,7 +91,7 @@ public class IF extends Cocos2dxActivity implements ICocos2dxScreenLockListener 
         LIB_LOADED = isNativeLibrariesLoaded();
 
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(UpdateAndInstall.receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             registerReceiver(UpdateAndInstall.receiver, filter);
@@ -486,7 +486,7 @@ public class IF extends Cocos2dxActivity implements ICocos2dxScreenLockListener 
         if (hasPermission(Manifest.permission.CAMERA)) {
             return 1;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[] { Manifest.permission.CAMERA }, RC_CAMERA_PERMISSION);
         }
         return 0;

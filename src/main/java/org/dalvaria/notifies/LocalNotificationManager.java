@@ -86,7 +86,7 @@ public class LocalNotificationManager {
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = sound == null ? CHANNEL_ID : CHANNEL_ID + "_" + sound.getLastPathSegment();
             NotificationChannel channel = new NotificationChannel(channelId,
                     sound == null ? "Notifications" : "Notifications (" + sound.getLastPathSegment() + ")",
@@ -120,7 +120,7 @@ public class LocalNotificationManager {
                 tap.putExtras(extras);
                 tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     flags |= PendingIntent.FLAG_IMMUTABLE;
                 }
                 builder.setContentIntent(PendingIntent.getActivity(context, id, tap, flags));
