@@ -246,7 +246,7 @@ public class NetAdvanced implements IEventListener {
 				int cdata_size = -1;
 				if (paramsobj != null)
 				{
-					Integer tmpSize = (Integer)paramsobj.getInt("cdata_size");
+					Integer tmpSize = paramsobj.getInt("cdata_size");
 					if (tmpSize != null)
 					{
 						cdata_size = tmpSize.intValue();
@@ -273,7 +273,7 @@ public class NetAdvanced implements IEventListener {
 					// Compressed data split into chunks cdata_0 .. cdata_(n-1)
 					int cdata_len = 0;
 					int allReceiveSize = 0;
-					Integer len = (Integer)paramsobj.getInt("cdata_len");
+					Integer len = paramsobj.getInt("cdata_len");
 					if (len != null)
 					{
 						cdata_len = len.intValue();
@@ -463,9 +463,8 @@ public class NetAdvanced implements IEventListener {
 			public void run() {
 				SmartFox client = sfsClient;
 				if (client != null) {
-					ISFSObject params = sfso;
 					client.send(new LoginRequest(username, passwd, mZone,
-							params));
+							sfso));
 				}
 			}
 		});

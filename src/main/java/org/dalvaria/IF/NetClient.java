@@ -44,13 +44,12 @@ public class NetClient implements IEventListener {
 	/**
 	 * Releasing only detaches listeners; it does not disconnect the socket.
 	 */
-	public static synchronized void releaseNetClient(NetClient obj) {
-		if (obj != null && obj instanceof NetClient) {
-			NetClient client = obj;
+	public static synchronized void releaseNetClient(NetClient client) {
+		if (client != null) {
 			Log.d("cocos2d Net", "Net >>>>>> NetClient release: " + client.getUid() + ", hash: " + System.identityHashCode(client));
 			client.releaseSfsClient();
 		} else {
-			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(obj));
+			Log.d("cocos2d Net", "Net >>>>>> releaseNetClient but obj is error. hash: " + System.identityHashCode(client));
 		}
 	}
 
@@ -291,8 +290,7 @@ public class NetClient implements IEventListener {
 	}
 
 	public boolean isConnected() {
-		boolean isconnected = (sfsClient != null && sfsClient.isConnected() && !sfsClient.isConnecting());
-		return isconnected;
+		return sfsClient != null && sfsClient.isConnected() && !sfsClient.isConnecting();
 	}
 
 	/**
