@@ -37,17 +37,17 @@ public class CppCallJava {
 		PackageManager pm = IF.getInstance().getPackageManager();
 		List<PackageInfo> packInfos = pm
 				.getInstalledPackages(0);
-		String ApkNames = "";
+		String apkNames = "";
 		for (PackageInfo packInfo : packInfos) {
 			// 获得安装于手机上的应用的信息
 			int flags = packInfo.applicationInfo.flags;
 			if ((flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-				ApkNames += packInfo.applicationInfo.loadLabel(
+				apkNames += packInfo.applicationInfo.loadLabel(
 						pm).toString() + ";";
 			}
 		}
 
-		return ApkNames;
+		return apkNames;
 
 	}
 
@@ -241,13 +241,12 @@ public class CppCallJava {
 
 		/* Google SDK* end */
 
-    public static void tutorialCompleteAppsflyer(final String data, final int _type) {
+    public static void tutorialCompleteAppsflyer(final String data, final int type) {
         try {
-            final int kType = _type;
             IF.getInstance().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    IF.getInstance().tutorialCompleteAppsflyer(data,kType);
+                    IF.getInstance().tutorialCompleteAppsflyer(data,type);
                 }
 
             });
@@ -364,10 +363,7 @@ public class CppCallJava {
         return ret;
     }
 
-    public static void sendMail(String address, String title, String content) {
-        final String faddress = address;
-        final String ftitle = title;
-        final String fcontent = content;
+    public static void sendMail(final String address, final String title, final String content) {
         GameContext.getActivityInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -375,11 +371,11 @@ public class CppCallJava {
                 Intent email = new Intent(Intent.ACTION_SENDTO);
                 email.setType("plain/text");
                 // 받는사람 주소
-                email.setData(Uri.parse("mailto:" + faddress));
+                email.setData(Uri.parse("mailto:" + address));
                 // 메일 제목
-                email.putExtra(Intent.EXTRA_SUBJECT, ftitle);
+                email.putExtra(Intent.EXTRA_SUBJECT, title);
                 // 메일 내용
-                email.putExtra(Intent.EXTRA_TEXT, fcontent);
+                email.putExtra(Intent.EXTRA_TEXT, content);
                 GameContext.getActivityInstance().startActivity(email);
             } catch (ActivityNotFoundException ex) {
             }
@@ -396,19 +392,15 @@ public class CppCallJava {
     }
 
     public static String getLoginedInfo_Platform(int platform) {
-        JSONObject obj;
-        String result = "";
         try {
             if (platform ==  0) {//google
-                String token = IF.getInstance().getGoogleLoginInfo();
-                return token;
+                return IF.getInstance().getGoogleLoginInfo();
             } else if (platform == 1) {
                 //qq
-                return result;
+                return "";
             }
         } catch (Exception ex) {}
-        obj = new JSONObject();
-        return obj.toString();
+        return new JSONObject().toString();
     }
 
     public static void login_Platform(int platform) {
@@ -465,8 +457,7 @@ public class CppCallJava {
     public static boolean isAvailable_Platform(int platform) {
         if (platform == 0) {//google
             try {
-                boolean available = IF.getInstance().isGooglePlayServicesAvailable();
-                return available;
+                return IF.getInstance().isGooglePlayServicesAvailable();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -477,8 +468,7 @@ public class CppCallJava {
     public static boolean isConnected_Platform(int platform) {
         if (platform == 0) {//google
             try {
-                boolean signed = IF.getInstance().isGoogleSignedIn();
-                return signed;
+                return IF.getInstance().isGoogleSignedIn();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
