@@ -38,11 +38,11 @@ public class PackingTextStyle extends SpannableStringBuilder{
     }
 
     /**
-     * proportion is a Typeface style constant passed to StyleSpan.
+     * style is a Typeface style constant passed to StyleSpan.
      */
-    public PackingTextStyle setTypeFace(int proportion) {
+    public PackingTextStyle setTypeFace(int style) {
         // 文字样式
-        setSpan(new StyleSpan(proportion), 0, length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        setSpan(new StyleSpan(style), 0, length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return this;
     }
 
