@@ -71,11 +71,8 @@ public class PayItemData implements Serializable {
         return gold;
     }
 
-    /**
-     * Stores the value as gold.
-     */
-    public void setGold(int coin) {
-        this.gold = coin;
+    public void setGold(int gold) {
+        this.gold = gold;
     }
 
     /**
