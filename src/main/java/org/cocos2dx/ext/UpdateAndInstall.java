@@ -50,12 +50,12 @@ public class UpdateAndInstall {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-				long DownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-				Log.d("debug", " download complete! id : " + DownloadId);
-				if (DownloadId  >= 0) {
-					if(theDownId == DownloadId){
+				long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+				Log.d("debug", " download complete! id : " + downloadId);
+				if (downloadId  >= 0) {
+					if(theDownId == downloadId){
 						DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-						installAPK(downloadManager.getUriForDownloadedFile(DownloadId));
+						installAPK(downloadManager.getUriForDownloadedFile(downloadId));
 					}
 				}
 			}
