@@ -99,20 +99,20 @@ public class WeiboHelper {
         public void onComplete(Bundle values) {
             Log.d(TAG, "AuthListener onComplete");
             // 从 Bundle 解析 Token
-            Oauth2AccessToken mAccessToken = Oauth2AccessToken.parseAccessToken(values);
+            Oauth2AccessToken accessToken = Oauth2AccessToken.parseAccessToken(values);
             Log.d("weibo", "login onComplete");
             // 保存 Token
-            if (mAccessToken.isSessionValid()) {
-                Log.d(TAG, "AuthListener " + mAccessToken.getUid());
+            if (accessToken.isSessionValid()) {
+                Log.d(TAG, "AuthListener " + accessToken.getUid());
                 Log.d("weibo", "login isSessionValid");
-                AccessTokenKeeper.writeAccessToken(mContext, mAccessToken);
+                AccessTokenKeeper.writeAccessToken(mContext, accessToken);
                 try {
                     JSONObject root = new JSONObject();
                     root.put("msgId", LOGIN_SUCCESS);
                     root.put("userName", values.getString("userName"));
                     root.put("platform", "weibo");
-                    root.put("userId", mAccessToken.getUid());
-                    root.put("accessToken", mAccessToken.getToken());
+                    root.put("userId", accessToken.getUid());
+                    root.put("accessToken", accessToken.getToken());
                     // Success is posted under two notification names, while failure is posted only
                     // under the first.
                     Native.postNotification("onResponsed3rdPlatform", root.toString());
@@ -123,8 +123,7 @@ public class WeiboHelper {
                 }
             } else {
                 String code = values.getString("code");
-                String message =code;
-                Log.d(TAG, "AuthListener failed. code:" + message);
+                Log.d(TAG, "AuthListener failed. code:" + code);
                 JSONObject root = new JSONObject();
                 try {
                     root.put("msgId", LOGIN_FAILED);
