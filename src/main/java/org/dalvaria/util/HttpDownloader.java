@@ -13,13 +13,13 @@ import java.net.URL;
 public class HttpDownloader {  
 
 	public interface HttpDownloaderInterface {  
-		void success(android.content.Intent intent);
-		void error(android.content.Intent intent);
+		void success(Intent intent);
+		void error(Intent intent);
 	};
 	
-	private android.content.Intent mIntent;
+	private Intent mIntent;
 	
-	public HttpDownloader(android.content.Intent intent) {  
+	public HttpDownloader(Intent intent) {  
 		mIntent = intent;
 	}  
 
@@ -27,12 +27,12 @@ public class HttpDownloader {
 	 * Runs synchronously on the calling thread and calls success or error on the supplied callback
 	 * with the stored intent; a failed request or read calls error.
 	 */
-	public void download (String URL, String savePath,HttpDownloaderInterface callback) {  		
+	public void download (String downloadUrl, String savePath,HttpDownloaderInterface callback) {  		
 	  	URL url = null;   
         HttpURLConnection urlConn = null;   
         OutputStream fileOut = null;
         try { 
-            url = new URL(URL);   
+            url = new URL(downloadUrl);   
             urlConn = (HttpURLConnection) url.openConnection();   
 
             File file = new File(savePath);
