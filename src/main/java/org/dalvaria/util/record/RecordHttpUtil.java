@@ -9,8 +9,7 @@ public class RecordHttpUtil {
 	public String recordFCMrecive(String param) {
 		String encodeParam = Uri.encode(param);
 		String url = FCM_RECEIVE_URL + "?param=" + encodeParam;
-		String respexpection = HttpRequester.post(url, null, 3000, 3000,
+		return HttpRequester.post(url, null, 3000, 3000,
 				"UTF-8");
-		return respexpection;
 	}
 }
