@@ -26,20 +26,20 @@ final class AppsFlyerLib$3 implements DeepLinkResolver.Callback {
     public final void onSuccess(final Map<String, String> map) {
         // Resolved values overwrite base entries on matching keys; the merged map is stored and
         // then reported.
-        for (final String s : map.keySet()) {
-            this.data.put(s, map.get(s));
+        for (final String key : map.keySet()) {
+            this.data.put(key, map.get(key));
         }
         this.saveDeeplinkAttribution(this.data);
         AppsFlyerLib.trackDeeplinkAttribution(this.data);
     }
     
     @Override
-    public final void onError(final String s) {
+    public final void onError(final String error) {
         // Without a registered attribution listener an error does nothing: the base data is not
         // stored either.
-        if (com.appsflyer.AppsFlyerLib.attributionListener != null) {
+        if (AppsFlyerLib.attributionListener != null) {
             this.saveDeeplinkAttribution(this.data);
-            com.appsflyer.AppsFlyerLib.attributionListener.onAttributionFailure(s);
+            AppsFlyerLib.attributionListener.onAttributionFailure(error);
         }
     }
     
@@ -48,7 +48,7 @@ final class AppsFlyerLib$3 implements DeepLinkResolver.Callback {
         // stored.
         final Context context = (Context) this.contextRef.get();
         if (context != null) {
-            AppsFlyerLib.storeValue(context, "deeplinkAttribution", new JSONObject((Map)map).toString());
+            AppsFlyerLib.storeValue(context, "deeplinkAttribution", new JSONObject(map).toString());
         }
     }
 }
