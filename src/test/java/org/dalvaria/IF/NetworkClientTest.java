@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The network jobs called as the C++ side calls them, against the game-server stand-in on 127.0.0.1. */
+/** The network entry points, called as the C++ side calls them, against the game-server stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkClientTest {
     private static final String BUFFER_CONVERT = "nativeConvertSFSObjectBinaryToCCDictionaryWithUnCompressByteBuffer";

@@ -53,7 +53,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 5: push notifications, the push token, the install referrer and the push HTTP helpers. */
+/** Push notifications, the push token, the install referrer and the push HTTP helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     @Rule
