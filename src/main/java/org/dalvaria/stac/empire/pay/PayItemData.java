@@ -125,7 +125,6 @@ public class PayItemData implements Serializable {
      * "9006", time 1000 gives "u1_3_9006_1000".
      */
     public String getSimpleOrderId() {
-    	String orderId = String.format("%s_%d_%s_%d", this.uid, this.server, this.exchangeId, this.time);
-    	return orderId;
+    	return String.format("%s_%d_%s_%d", this.uid, this.server, this.exchangeId, this.time);
     }
 }
