@@ -115,11 +115,11 @@ public class FirebaseCustomMessagingService extends FirebaseMessagingService imp
                     // The sound URI is always empty here, so the big picture path never carries a
                     // custom sound.
                     msgNotificationStyle.soundUri = "";
-                    Bundle myData = new Bundle();
+                    Bundle pojoBundle = new Bundle();
                     // The style object is wrapped in a Bundle under "alarmdata" and then stored as
                     // "NOTIFY_POJO".
-                    myData.putParcelable("alarmdata", msgNotificationStyle);
-                    notifyIntent.putExtra("NOTIFY_POJO",myData);
+                    pojoBundle.putParcelable("alarmdata", msgNotificationStyle);
+                    notifyIntent.putExtra("NOTIFY_POJO",pojoBundle);
 
                     String soundUrl ="";
 
