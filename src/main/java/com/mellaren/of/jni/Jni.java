@@ -65,8 +65,8 @@ public class Jni {
     private static void alertSelectDialog(final String jsonExchangeItem ,final  String userId)
     {
         final View dialogView = LayoutInflater.from(IF.getInstance()).inflate(R.layout.alert_pay_select_dialog, null, false);
-        ImageButton imageAlipay = (ImageButton)dialogView.findViewById(R.id.imageAlipay);
-        ImageButton imagePaypal = (ImageButton)dialogView.findViewById(R.id.imagePaypal);
+        ImageButton imageAlipay = dialogView.findViewById(R.id.imageAlipay);
+        ImageButton imagePaypal = dialogView.findViewById(R.id.imagePaypal);
         final AlertDialog dlg = new AlertDialog.Builder(IF.getInstance(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle("Payment type select")
                 .setView(dialogView)
